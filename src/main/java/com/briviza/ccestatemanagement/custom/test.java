@@ -1,0 +1,4 @@
+package com.briviza.ccestatemanagement.custom;
+
+public class test {
+}

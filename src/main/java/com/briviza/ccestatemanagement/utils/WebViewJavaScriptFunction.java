@@ -1,0 +1,10 @@
+package com.briviza.ccestatemanagement.utils;
+
+public interface WebViewJavaScriptFunction {
+
+    /**
+     * Implementers receive the tag string on each JavaScript call.
+     */
+    void onJsFunctionCalled(String tag);
+
+}
