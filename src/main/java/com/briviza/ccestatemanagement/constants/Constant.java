@@ -25,7 +25,7 @@ public class Constant {
 
     public  String APKSIZE = "apksize";
 
-    public  String HOST = "http://192.168.0.6";
+    public  String HOST = System.getProperty("estate.host", "http://192.168.0.6");
     public  String TASK_LIST = HOST + "/property/Ptask/userTask";
     public  String LOGIN = HOST + "/property/Puser/userLogin";
     public  String PUSER = HOST + "/property/Ptask/userUpPassword";

@@ -1,0 +1,14 @@
+// Stand-in for RxGalleryFinal's MediaBean: one picked image.
+package cn.finalteam.rxgalleryfinal.bean;
+
+public class MediaBean {
+    private final String originalPath;
+
+    public MediaBean(String originalPath) {
+        this.originalPath = originalPath;
+    }
+
+    public String getOriginalPath() {
+        return originalPath;
+    }
+}

@@ -1,0 +1,110 @@
+// Stand-in part of RxGalleryFinal: a see-through screen that asks Android for images and passes
+// the picked files to the waiting subscriber.
+package cn.finalteam.rxgalleryfinal.rxbus;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import cn.finalteam.rxgalleryfinal.bean.MediaBean;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class GalleryPickActivity extends Activity {
+    private static final int PICK = 1;
+    private static RxBusResultDisposable<ImageMultipleResultEvent> pending;
+
+    public static void open(Context context, RxBusResultDisposable<ImageMultipleResultEvent> subscriber,
+                            String mimeType, boolean multiple, int maxSize) {
+        pending = subscriber;
+        Intent intent = new Intent(context, GalleryPickActivity.class)
+                .putExtra("type", mimeType).putExtra("multiple", multiple).putExtra("max", maxSize);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType(getIntent().getStringExtra("type"))
+                    .addCategory(Intent.CATEGORY_OPENABLE);
+            if (getIntent().getBooleanExtra("multiple", false) && getIntent().getIntExtra("max", 1) > 1) {
+                pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+            }
+            startActivityForResult(pick, PICK);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        RxBusResultDisposable<ImageMultipleResultEvent> subscriber = pending;
+        pending = null;
+        if (requestCode == PICK && resultCode == RESULT_OK && data != null && subscriber != null) {
+            List<Uri> uris = new ArrayList<>();
+            ClipData clip = data.getClipData();
+            if (clip != null) {
+                for (int i = 0; i < clip.getItemCount() && i < getIntent().getIntExtra("max", 1); i++) {
+                    uris.add(clip.getItemAt(i).getUri());
+                }
+            } else if (data.getData() != null) {
+                uris.add(data.getData());
+            }
+            List<MediaBean> result = new ArrayList<>();
+            try {
+                for (Uri uri : uris) {
+                    result.add(new MediaBean(path(uri)));
+                }
+                subscriber.onEvent(new ImageMultipleResultEvent(result));
+            } catch (Exception e) {
+                Log.e("GalleryPickActivity", "picked image not delivered", e);
+            }
+        }
+        finish();
+    }
+
+    private String path(Uri uri) throws IOException {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst() && cursor.getString(0) != null && new File(cursor.getString(0)).canRead()) {
+                    return cursor.getString(0);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        File file = new File(getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
+        InputStream in = getContentResolver().openInputStream(uri);
+        OutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+            out.close();
+        }
+        return file.getPath();
+    }
+}
