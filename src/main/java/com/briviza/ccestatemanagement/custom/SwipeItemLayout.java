@@ -117,6 +117,7 @@ public class SwipeItemLayout extends ViewGroup {
                     if (touchItem != null && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
                         dragging = true;
                         rv.getParent().requestDisallowInterceptTouchEvent(true);
+                        touchItem.slideTo(downScroll + (int) -dx);
                         return true;
                     }
                     return false;
