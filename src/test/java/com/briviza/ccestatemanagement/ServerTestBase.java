@@ -13,10 +13,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.URI;
 import java.util.concurrent.Callable;
+
+import com.briviza.ccestatemanagement.activity.MainActivity;
+import com.briviza.ccestatemanagement.constants.Constant;
+import com.briviza.ccestatemanagement.view.SplshActivity;
+import com.ixravio.tools.AndroidTools;
 
 import stubserver.EstateServer;
 
@@ -72,5 +78,15 @@ public abstract class ServerTestBase {
         assertNotNull("no activity started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Starts the app as a user who logged in with the password kept (seed password): splash, then main. */
+    protected static ActivityController<MainActivity> startLoggedIn(String userId, String phone) {
+        AndroidTools.prefs.save(Constant.Config().User_Id, userId);
+        AndroidTools.prefs.save(Constant.Config().User_Phone, phone);
+        AndroidTools.prefs.save(Constant.Config().User_Pass_Word, "123456");
+        SplshActivity splash = Robolectric.buildActivity(SplshActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
     }
 }

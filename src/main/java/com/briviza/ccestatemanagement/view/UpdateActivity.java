@@ -161,7 +161,7 @@ public class UpdateActivity extends Activity {
             long apkSize = PreferenceHelper.readLong(UpdateActivity.this, Constant.Config().FILE_NAME,Constant.Config().APKSIZE);
             if(apkSize>0){
                 System.out.println("???????!!!!?  文件存在");
-                long size = getFileSize(new File("/sdcard/"+APK_NAME));
+                long size = getFileSize(new File(Environment.getExternalStorageDirectory(), APK_NAME));
                 System.out.println("size = "+size);
                 if(size < apkSize){
                     System.out.println("???????!!!!?  文件大小为0");
@@ -188,7 +188,7 @@ public class UpdateActivity extends Activity {
      */
     private boolean fileIsExists(){
         try{
-            File f=new File("/sdcard/" +APK_NAME);
+            File f=new File(Environment.getExternalStorageDirectory(), APK_NAME);
             if(!f.exists()){
                 return false;
             }
@@ -322,7 +322,7 @@ public class UpdateActivity extends Activity {
      * 安装下载好的apk文件
      */
     private void installApk() {
-        File apkFile = new File("/sdcard/" + APK_NAME);
+        File apkFile = new File(Environment.getExternalStorageDirectory(), APK_NAME);
         // The file is installed only if it carries this app's package name and the same signatures
         // as the installed app. Otherwise it is deleted and the activity closes.
         if (!isSignedAsThisApp(apkFile)) {
@@ -375,7 +375,7 @@ public class UpdateActivity extends Activity {
     }
 
     public void deleteFile(){
-        File file = new File("/sdcard/"+APK_NAME);
+        File file = new File(Environment.getExternalStorageDirectory(), APK_NAME);
         if (file.exists()){
             System.out.println("文件存在1");
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
