@@ -141,6 +141,9 @@ public class PhotoStaticUtils {
                     }
                 }
                 config.listener.getPhotoData(file);
+            } else {
+                // every result reaches the listener: one that brings no photo hands on none
+                config.listener.getPhotoData(null);
             }
         }
 

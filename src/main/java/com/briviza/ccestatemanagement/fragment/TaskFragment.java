@@ -654,7 +654,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
             @Override
             public void execute(Realm realm) {
                 List<TaskBean> list = Realm.getDefaultInstance().where(TaskBean.class).findAll();
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = list.size() - 1; i >= 0; i--) {
                     // Any row stamped with a date other than today is removed when the view is set
                     // up.
                     if (!list.get(i).getTaskCreateTime().equals(currentTimeParam)) {
@@ -912,7 +912,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                             JSONObject jsonObject = new JSONObject(data);
 
                             JSONArray jsonArray = new JSONArray();
-                            jsonObject.toJSONArray(jsonArray);
+                            jsonArray = jsonObject.toJSONArray(jsonObject.names());
 
                             // Each result is matched by position to uploadLocalDatas, so results
                             // must come back in the same order as the content entries. A true

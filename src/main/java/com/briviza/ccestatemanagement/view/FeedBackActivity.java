@@ -29,8 +29,6 @@ import retrofit2.Response;
 public class FeedBackActivity extends BaseActivity {
     @BindView(R.id.feed_back_edit)
     protected EditText edit;
-    private ProgressDialog progressDialog;
-    private TextView progressMsg;
     @BindView(R.id.tv_title)
     TextView tvTitle;
 
@@ -55,7 +53,7 @@ public class FeedBackActivity extends BaseActivity {
             case R.id.feed_back_save:
                 // The dialog is shown before the request is sent and is dismissed in both the
                 // response and failure callbacks.
-                progressMsg.setText("提交中...");
+                progressDialog.setText("提交中...");
                 progressDialog.showDialog();
                 addIdea();
                 break;
