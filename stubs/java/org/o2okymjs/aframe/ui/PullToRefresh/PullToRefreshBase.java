@@ -49,6 +49,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             addView(label);
             addView(lastUpdated);
         }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            if (getLayoutParams() != null && getLayoutParams().height >= 0) {
+                setMeasuredDimension(getMeasuredWidth(), getLayoutParams().height);
+            }
+        }
     }
 
     private final T refreshableView;

@@ -36,7 +36,12 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected void setLoadingHeight(LoadingLayout layout, int height) {
-        layout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
+        AbsListView.LayoutParams params = (AbsListView.LayoutParams) layout.getLayoutParams();
+        if (params == null) {
+            params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
+        }
+        params.height = height;
+        layout.setLayoutParams(params);
     }
 
     public void setAdapter(ListAdapter adapter) {
