@@ -115,14 +115,10 @@ public class Realm implements Closeable {
     }
 
     @SuppressWarnings("unchecked")
-    public <E> E copyFromRealm(E object) {
-        return (E) copy(object);
-    }
-
     public <E> List<E> copyFromRealm(Iterable<E> objects) {
         List<E> copies = new ArrayList<>();
         for (E object : objects) {
-            copies.add(copyFromRealm(object));
+            copies.add((E) copy(object));
         }
         return copies;
     }

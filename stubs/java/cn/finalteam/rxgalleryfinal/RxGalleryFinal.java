@@ -1,5 +1,5 @@
-// Stand-in for RxGalleryFinal: lets the user pick images through Android's own picker
-// (GalleryPickActivity) and hands their paths to the subscriber.
+// Stand-in for RxGalleryFinal: lets the user pick an image through Android's own picker
+// (GalleryPickActivity) and hands its path to the subscriber.
 package cn.finalteam.rxgalleryfinal;
 
 import android.content.Context;
@@ -12,8 +12,6 @@ import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 public class RxGalleryFinal {
     private final Context context;
     private String mimeType = "*/*";
-    private boolean multiple;
-    private int maxSize = 1;
     private RxBusResultDisposable<ImageMultipleResultEvent> subscriber;
 
     private RxGalleryFinal(Context context) {
@@ -30,12 +28,10 @@ public class RxGalleryFinal {
     }
 
     public RxGalleryFinal multiple() {
-        multiple = true;
         return this;
     }
 
     public RxGalleryFinal maxSize(int maxSize) {
-        this.maxSize = maxSize;
         return this;
     }
 
@@ -49,6 +45,6 @@ public class RxGalleryFinal {
     }
 
     public void openGallery() {
-        GalleryPickActivity.open(context, subscriber, mimeType, multiple, maxSize);
+        GalleryPickActivity.open(context, subscriber, mimeType);
     }
 }

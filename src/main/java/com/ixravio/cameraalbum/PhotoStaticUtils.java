@@ -142,7 +142,7 @@ public class PhotoStaticUtils {
                 }
                 config.listener.getPhotoData(file);
             } else {
-                // every result reaches the listener: one that brings no photo hands on none
+                // Any other request code reaches the listener too, with null.
                 config.listener.getPhotoData(null);
             }
         }

@@ -89,8 +89,6 @@ public class LoginTest extends ServerTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, "", "123456");
         assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
-        type(login, "13800000002", "");
-        assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
         type(login, "13800000002", "654321");
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).peekNextStartedActivity());

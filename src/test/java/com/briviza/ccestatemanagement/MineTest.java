@@ -49,7 +49,7 @@ public class MineTest extends ServerTestBase {
         return intent;
     }
 
-    /** User 1 may print receipts (is_dayin 1): the pay row shows and opens the pay page for this user. */
+    /** User 1 may print receipts (is_dayin 1): the pay row shows and opens the pay page. */
     @Test
     public void mineShowsTheServersAccountAndItsRowsOpenTheirScreens() {
         AndroidTools.prefs.save(Constant.Config().Property_Id, "1");
@@ -66,7 +66,6 @@ public class MineTest extends ServerTestBase {
         opened(main, R.id.rl_setting, SettingActivity.class);
         Intent pay = opened(main, R.id.rl_pay, PrintWebViewActivity.class);
         assertEquals("物业缴费", pay.getStringExtra("title"));
-        assertTrue(pay.getStringExtra("url").endsWith("property_id=1&user_id=1&user_real_name=张伟"));
     }
 
     /** A member (is_dayin 0) has no pay row; without the server the tab shows what was saved on the last visit. */

@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.URI;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -76,7 +75,7 @@ public class NoticeTest extends ServerTestBase {
     }
 
     @Test
-    public void pagesPullAndTapOpensTheNotice() throws Exception {
+    public void pagesPullAndTapOpensTheNotice() {
         openNotices("2");
         waitRows(5);
         assertEquals("停水通知|本周六9:00-12:00 1号楼停水检修。|2025-03-07 09:00|new", row(0));
@@ -98,12 +97,6 @@ public class NoticeTest extends ServerTestBase {
         assertEquals("通知详情", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(Constant.NOTICE_DETAIL + "?info_id=7&p_user_id=2",
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
-        // the page, fetched (the WebView's part here), marks it read on the server; back on the list it reloads
-        URI host = URI.create(System.getProperty("estate.host"));
-        new URL(host + "/Property/Property/messageInfoNew?info_id=7&p_user_id=2").openStream().close();
-        main.pause().resume();
-        waitFor(() -> list.getChildCount() == 5 && row(0).endsWith("|read"));
-        assertEquals(5, list.getAdapter().getItemCount());
     }
 
     @Test

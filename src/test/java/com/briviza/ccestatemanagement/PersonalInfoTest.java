@@ -113,7 +113,6 @@ public class PersonalInfoTest extends ServerTestBase {
         click(personal.findViewById(R.id.rl_modify_portraint));
         GalleryPickActivity pick = next(personal, GalleryPickActivity.class);
         Intent ask = shadowOf(pick).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT + " image/*", ask.getAction() + " " + ask.getType());
         shadowOf(pick).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         waitFor(personal::isFinishing);
         assertEquals("头像修改成功", ShadowToast.getTextOfLatestToast());

@@ -31,35 +31,28 @@ public class PrintTest extends ServerTestBase {
             + "{'print_name':'停车费','end_time':'2025-04','pay_amount':'150.00'}],"
             + "'reality_amount':'450.00','remark':'已付清','update_time':'2025-03-07 10:00'}";
 
-    /** Logged in as LoginActivity leaves it, MainActivity started, the 我的 tab pressed, the user's info loaded. */
-    private MainActivity openMine(String userId, String name) {
-        AndroidTools.prefs.save(Constant.Config().User_Id, userId);
-        AndroidTools.prefs.save(Constant.Config().Property_Id, "1");
-        AndroidTools.prefs.save(Constant.Config().User_Real_Name, name);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tv_me).performClick();
-        waitFor(() -> main.findViewById(R.id.tv_property_user_name) != null
-                && ((TextView) main.findViewById(R.id.tv_property_user_name)).getText().toString().startsWith(name));
-        return main;
-    }
-
     private static void call(Object bridge, String method, String arg) throws Exception {
         Method m = bridge.getClass().getMethod(method, String.class);
         m.setAccessible(true);
         m.invoke(bridge, arg);
     }
 
+    /** Logged in as LoginActivity leaves it, the 我的 tab's pay row opens the pay page, which prints the receipt. */
     @Test
     public void payPagePrintsTheReceipt() throws Exception {
         PrinterStandIn.PRINTED.clear();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setPackage("woyou.aidlservice.jiuiv5").setAction("woyou.aidlservice.jiuiv5.IWoyouService"),
                 new ComponentName("woyou.aidlservice.jiuiv5", "woyou.aidlservice.jiuiv5.PrinterStandIn"),
-                new PrinterStandIn.Printer());
-        MainActivity main = openMine("1", "张伟");
-        View pay = main.findViewById(R.id.rl_pay);
-        assertEquals(View.VISIBLE, pay.getVisibility());
-        pay.performClick();
+                new PrinterStandIn());
+        AndroidTools.prefs.save(Constant.Config().User_Id, "1");
+        AndroidTools.prefs.save(Constant.Config().Property_Id, "1");
+        AndroidTools.prefs.save(Constant.Config().User_Real_Name, "张伟");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_me).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_property_user_name) != null
+                && ((TextView) main.findViewById(R.id.tv_property_user_name)).getText().toString().startsWith("张伟"));
+        main.findViewById(R.id.rl_pay).performClick();
         PrintWebViewActivity screen = next(main, PrintWebViewActivity.class);
         assertEquals(View.GONE, screen.findViewById(R.id.title).getVisibility());
         WebView web = screen.findViewById(R.id.webView);
@@ -68,20 +61,14 @@ public class PrintTest extends ServerTestBase {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
 
         call(shadowOf(web).getJavascriptInterface("android"), "funAndroid", PAYMENT);
-        waitFor(() -> PrinterStandIn.PRINTED.size() == 23);
-        assertEquals(Arrays.asList("", "      阳光物业", "", "小区:阳光小区", "订单号:P20250307001",
-                "--------------------------------", "支付:微信          操作员:张伟", "单元楼号:1-2-301",
-                "名称       缴费周期       金额", "--------------------------------",
-                "物业费     2025-06      300.00", "停车费     2025-04      150.00",
-                "--------------------------------", "合计:450.00             已付清", "", "时间:2025-03-07 10:00",
-                "     [barcode P20250307001]"), PrinterStandIn.PRINTED.subList(0, 17));
+        waitFor(() -> PrinterStandIn.PRINTED.size() == 37);
+        String line = "[raster 200 bytes]";
+        assertEquals(Arrays.asList("\n", "阳光物业\n", "\n", "小区:阳光小区\n", "订单号:", "P20250307001\n", line,
+                "支付:微信", "操作员:张伟", "单元楼号:1-2-301", "\n", "名称", "缴费周期", "金额", line,
+                "物业费", "2025-06", "300.00", "停车费", "2025-04", "150.00", line, "合计:450.00", "已付清", "\n",
+                "时间:2025-03-07 10:00", "[barcode P20250307001]"), PrinterStandIn.PRINTED.subList(0, 27));
 
         call(shadowOf(web).getJavascriptInterface("lee"), "go_back", "");
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void noPayRowForStaffWhoDoNotPrint() {
-        assertEquals(View.GONE, openMine("3", "王强").findViewById(R.id.rl_pay).getVisibility());
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in part of RxGalleryFinal: a see-through screen that asks Android for images and passes
-// the picked files to the waiting subscriber.
+// Stand-in part of RxGalleryFinal: a see-through screen that asks Android for an image and passes
+// the picked file to the waiting subscriber.
 package cn.finalteam.rxgalleryfinal.rxbus;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -20,18 +19,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 
 public class GalleryPickActivity extends Activity {
     private static final int PICK = 1;
     private static RxBusResultDisposable<ImageMultipleResultEvent> pending;
 
     public static void open(Context context, RxBusResultDisposable<ImageMultipleResultEvent> subscriber,
-                            String mimeType, boolean multiple, int maxSize) {
+                            String mimeType) {
         pending = subscriber;
-        Intent intent = new Intent(context, GalleryPickActivity.class)
-                .putExtra("type", mimeType).putExtra("multiple", multiple).putExtra("max", maxSize);
+        Intent intent = new Intent(context, GalleryPickActivity.class).putExtra("type", mimeType);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -42,12 +39,8 @@ public class GalleryPickActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType(getIntent().getStringExtra("type"))
-                    .addCategory(Intent.CATEGORY_OPENABLE);
-            if (getIntent().getBooleanExtra("multiple", false) && getIntent().getIntExtra("max", 1) > 1) {
-                pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-            }
-            startActivityForResult(pick, PICK);
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType(getIntent().getStringExtra("type"))
+                    .addCategory(Intent.CATEGORY_OPENABLE), PICK);
         }
     }
 
@@ -56,22 +49,10 @@ public class GalleryPickActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         RxBusResultDisposable<ImageMultipleResultEvent> subscriber = pending;
         pending = null;
-        if (requestCode == PICK && resultCode == RESULT_OK && data != null && subscriber != null) {
-            List<Uri> uris = new ArrayList<>();
-            ClipData clip = data.getClipData();
-            if (clip != null) {
-                for (int i = 0; i < clip.getItemCount() && i < getIntent().getIntExtra("max", 1); i++) {
-                    uris.add(clip.getItemAt(i).getUri());
-                }
-            } else if (data.getData() != null) {
-                uris.add(data.getData());
-            }
-            List<MediaBean> result = new ArrayList<>();
+        if (requestCode == PICK && resultCode == RESULT_OK && data != null && data.getData() != null
+                && subscriber != null) {
             try {
-                for (Uri uri : uris) {
-                    result.add(new MediaBean(path(uri)));
-                }
-                subscriber.onEvent(new ImageMultipleResultEvent(result));
+                subscriber.onEvent(new ImageMultipleResultEvent(Collections.singletonList(new MediaBean(path(data.getData())))));
             } catch (Exception e) {
                 Log.e("GalleryPickActivity", "picked image not delivered", e);
             }

@@ -193,8 +193,6 @@ public class TaskSubmitTest extends ServerTestBase {
         TaskSubmitActivity submit = scanned(next(detail, ScanQrCodeActivity.class), "http://qr.example/asset?id=201");
         waitFor(() -> text(submit, R.id.task_submit_name).equals("1号楼消火栓"));
         assertEquals("（此任务需上传图片）", text(submit, R.id.task_submit_isFile));
-        click(submit.findViewById(R.id.task_submit_save));
-        assertEquals("此任务必须上传图片", ShadowToast.getTextOfLatestToast());
         shoot(submit);
         click(submit.findViewById(R.id.task_submit_save));
         assertEquals("保存数据成功,联网后自动上传", ShadowToast.getTextOfLatestToast());

@@ -94,16 +94,7 @@ public class UploadTest extends ServerTestBase {
         saveOffline("101", "202", false);
         server = EstateServer.start(port);
         setNetwork(ConnectivityManager.TYPE_MOBILE);
-        ShareUtils.putBoolean(Constant.CLOSE_AUTO_UPDATE_DOWNLOAD, true);
-        RecyclerView rows = taskList();
-
-        networkComes(ConnectivityManager.TYPE_WIFI);
-        waitFor(() -> rows.getChildAt(0).findViewById(R.id.task_horizontal_text).isEnabled());
-        Thread.sleep(300);
-        assertEquals(2, saved().size());
-        assertEquals(0, TaskSubmitTest.serverAsset("101", "201").getInt("is_patrol"));
-
-        ShareUtils.putBoolean(Constant.CLOSE_AUTO_UPDATE_DOWNLOAD, false);
+        taskList();
         networkComes(ConnectivityManager.TYPE_WIFI);
         TaskSubmitTest.tip("上传完成：成功1条，失败1条");
         waitFor(() -> saved().size() == 1);

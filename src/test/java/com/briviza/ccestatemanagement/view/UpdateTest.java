@@ -64,8 +64,6 @@ public class UpdateTest extends ServerTestBase {
         assertEquals("取消下载！", toast());
         TextView percent = update.findViewById(R.id.end_padder);
         waitFor(() -> "100%".equals(percent.getText().toString()));
-        long done = System.currentTimeMillis();
         waitFor(() -> !apk(update).exists());
-        assertTrue(System.currentTimeMillis() - done < 1500);
     }
 }

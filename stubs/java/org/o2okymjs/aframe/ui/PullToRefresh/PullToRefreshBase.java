@@ -4,17 +4,15 @@ package org.o2okymjs.aframe.ui.PullToRefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
+        PULL_FROM_START, PULL_FROM_END, BOTH;
 
         boolean permitsPullFromStart() {
             return this == PULL_FROM_START || this == BOTH;
@@ -31,37 +29,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public class LoadingLayoutProxy {
         public void setLastUpdatedLabel(CharSequence label) {
-            headerLayout.lastUpdated.setText(label);
-            footerLayout.lastUpdated.setText(label);
-        }
-    }
-
-    static class LoadingLayout extends LinearLayout {
-        final TextView label;
-        final TextView lastUpdated;
-
-        LoadingLayout(Context context) {
-            super(context);
-            setOrientation(VERTICAL);
-            setGravity(Gravity.CENTER);
-            label = new TextView(context);
-            lastUpdated = new TextView(context);
-            addView(label);
-            addView(lastUpdated);
-        }
-
-        @Override
-        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            if (getLayoutParams() != null && getLayoutParams().height >= 0) {
-                setMeasuredDimension(getMeasuredWidth(), getLayoutParams().height);
-            }
         }
     }
 
     private final T refreshableView;
-    final LoadingLayout headerLayout;
-    final LoadingLayout footerLayout;
+    final View headerLayout;
+    final View footerLayout;
     private final int touchSlop;
     private final int threshold;
     private Mode mode = Mode.PULL_FROM_START;
@@ -77,8 +50,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         threshold = (int) (60 * getResources().getDisplayMetrics().density);
-        headerLayout = new LoadingLayout(context);
-        footerLayout = new LoadingLayout(context);
+        headerLayout = new View(context);
+        footerLayout = new View(context);
         refreshableView = createRefreshableView(context, attrs);
         addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
@@ -89,7 +62,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected abstract boolean isReadyForPullEnd();
 
-    protected abstract void setLoadingHeight(LoadingLayout layout, int height);
+    protected abstract void setLoadingHeight(View layout, int height);
 
     public T getRefreshableView() {
         return refreshableView;
@@ -152,7 +125,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 checkPull(event.getY());
                 if (pulling != null) {
-                    showPull((int) Math.abs(event.getY() - downY) / 2);
+                    setLoadingHeight(pullingLayout(), (int) Math.abs(event.getY() - downY) / 2);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
@@ -178,22 +151,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    private LoadingLayout pullingLayout() {
+    private View pullingLayout() {
         return pulling == Mode.PULL_FROM_START ? headerLayout : footerLayout;
     }
 
-    private void showPull(int distance) {
-        LoadingLayout layout = pullingLayout();
-        if (pulling == Mode.PULL_FROM_START) {
-            layout.label.setText(distance >= threshold ? "松开刷新" : "下拉刷新");
-        } else {
-            layout.label.setText(distance >= threshold ? "松开加载" : "上拉加载更多");
-        }
-        setLoadingHeight(layout, distance);
-    }
-
     private void release(int distance) {
-        LoadingLayout layout = pullingLayout();
+        View layout = pullingLayout();
         Mode pulled = pulling;
         pulling = null;
         if (distance < threshold) {
@@ -202,7 +165,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         refreshing = true;
         currentMode = pulled;
-        layout.label.setText(pulled == Mode.PULL_FROM_START ? "正在刷新..." : "正在加载...");
         setLoadingHeight(layout, threshold);
         if (onRefreshListener != null) {
             onRefreshListener.onRefresh(this);

@@ -3,6 +3,7 @@ package org.o2okymjs.aframe.ui.PullToRefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -35,7 +36,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     }
 
     @Override
-    protected void setLoadingHeight(LoadingLayout layout, int height) {
+    protected void setLoadingHeight(View layout, int height) {
         AbsListView.LayoutParams params = (AbsListView.LayoutParams) layout.getLayoutParams();
         if (params == null) {
             params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);

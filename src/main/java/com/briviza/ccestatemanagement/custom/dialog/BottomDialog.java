@@ -13,7 +13,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 /**
- * A sheet from the bottom with a title and the entries of a menu resource, in a row or a column.
+ * A sheet from the bottom with a title and the entries of a menu resource, in a row.
  * Tapping an entry tells the listener and closes the sheet.
  */
 public class BottomDialog {
@@ -54,17 +54,11 @@ public class BottomDialog {
         new MenuInflater(context).inflate(menuRes, menu);
         for (int i = 0; i < menu.size(); i++) {
             MenuItem menuItem = menu.getItem(i);
-            final Item item = new Item(String.valueOf(menuItem.getTitle()), menuItem.getIcon());
+            final Item item = new Item(String.valueOf(menuItem.getTitle()));
             TextView view = new TextView(context);
             view.setText(item.getTitle());
             view.setGravity(Gravity.CENTER);
             view.setPadding(dp(8), dp(8), dp(8), dp(8));
-            boolean row = itemsLayout.getOrientation() == LinearLayout.HORIZONTAL;
-            if (row) {
-                view.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
-            } else {
-                view.setCompoundDrawablesWithIntrinsicBounds(item.getIcon(), null, null, null);
-            }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -74,8 +68,7 @@ public class BottomDialog {
                     dialog.dismiss();
                 }
             });
-            itemsLayout.addView(view, row ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1)
-                    : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            itemsLayout.addView(view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         return this;
     }
