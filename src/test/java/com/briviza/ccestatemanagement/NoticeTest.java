@@ -101,7 +101,10 @@ public class NoticeTest extends ServerTestBase {
         // the page, fetched (the WebView's part here), marks it read on the server; back on the list it reloads
         URI host = URI.create(System.getProperty("estate.host"));
         new URL(host + "/Property/Property/messageInfoNew?info_id=7&p_user_id=2").openStream().close();
-        main.pause().resume();
+        synchronized (server) { // the server answers nothing meanwhile
+            main.pause().resume();
+            waitFor(() -> list.getChildCount() == 0);
+        }
         waitFor(() -> list.getChildCount() == 5 && row(0).endsWith("|read"));
         assertEquals(5, list.getAdapter().getItemCount());
     }
@@ -127,10 +130,9 @@ public class NoticeTest extends ServerTestBase {
         openNotices("3");
         waitRows(5);
         EstateServer.stop();
-        setNetwork(-1);
         drag(140);
-        waitFor(() -> noDataImage() == R.mipmap.ic_notice);
-        assertEquals(0, list.getAdapter().getItemCount());
+        waitFor(() -> list.getChildCount() == 0);
+        setNetwork(-1);
         main.pause().resume();
         assertEquals(R.mipmap.ic_notice, noDataImage());
         setNetwork(ConnectivityManager.TYPE_WIFI);

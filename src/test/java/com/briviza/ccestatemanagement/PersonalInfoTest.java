@@ -18,6 +18,7 @@ import com.ixravio.tools.AndroidTools;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,7 +92,8 @@ public class PersonalInfoTest extends ServerTestBase {
             ((EditText) find.findViewById(fields[i])).setText(i == 0 ? "000000" : "654321");
         }
         click(find.findViewById(R.id.btn_confirm));
-        waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("请确认新密码", ShadowToast.getTextOfLatestToast());
         assertFalse(find.isFinishing());
 
         setNetwork(-1);

@@ -101,6 +101,7 @@ public class NoticeFragment extends BaseFragment {
     private void clearData() {
         page = 1;
         noticeAdapter.getData().clear();
+        noticeAdapter.notifyDataSetChanged();
     }
 
 
@@ -161,6 +162,7 @@ public class NoticeFragment extends BaseFragment {
             showNetFailedImg();
         } else {
             list.clear();
+            noticeAdapter.notifyDataSetChanged();
             page = 1;
             loadData();
         }

@@ -535,7 +535,9 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 // zero-based month.
                 Date date = new Date(year - 1900, month, dayOfMonth);
                 int week = date.getDay(); //0~6
+                rg_day.setOnCheckedChangeListener(null);
                 rg_day.check(weeksId[week]);
+                rg_day.setOnCheckedChangeListener(TaskFragment.this);
                 tv_date.setText(formatter.format(date));
                 timeParams = formatParams.format(date);
                 loadData();
@@ -566,6 +568,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 // parse.
                 if (list.size() > 0) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 if (response != null) {

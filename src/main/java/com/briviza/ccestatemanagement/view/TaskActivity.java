@@ -211,6 +211,7 @@ public class TaskActivity extends BaseActivity {
 				if (currentMode != PullToRefreshBase.Mode.PULL_FROM_END) {
 					if (list.size() > 0) {
 						list.clear();
+						adapter.notifyDataSetChanged();
 					}
 					page = 1;
 					PostHttp();

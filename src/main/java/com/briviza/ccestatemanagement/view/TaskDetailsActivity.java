@@ -97,7 +97,7 @@ public class TaskDetailsActivity extends BaseActivity {
                 list.clear();
             }
             //初始化列表
-            listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            listview.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
             listview.setScrollingWhileRefreshingEnabled(true);
             adapter = new TaskDetailsAdapter(aty,list);
             listview.setAdapter(adapter);

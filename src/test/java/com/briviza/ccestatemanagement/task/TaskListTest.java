@@ -30,6 +30,8 @@ import java.util.Map;
 
 import io.realm.Realm;
 
+import stubserver.EstateServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -68,12 +70,10 @@ public class TaskListTest extends TaskListBase {
         waitFor(() -> rows().equals(other));
         assertEquals(SHOWN.format(day(offset).getTime()), date());
 
-        click(main.findViewById(R.id.tv_date));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar weekOn = day(offset + 7);
-        picker.updateDate(weekOn.get(Calendar.YEAR), weekOn.get(Calendar.MONTH), weekOn.get(Calendar.DATE));
-        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        pick(weekOn);
         waitFor(() -> main.findViewById(R.id.img_task_noData).getVisibility() == View.VISIBLE);
+        assertTrue(rows().isEmpty());
         assertEquals(SHOWN.format(weekOn.getTime()), date());
     }
 
@@ -106,8 +106,10 @@ public class TaskListTest extends TaskListBase {
         int weekDay = day(0).get(Calendar.DAY_OF_WEEK) - 1;
         click(main.findViewById(DAYS[weekDay > 0 ? weekDay - 1 : 1]));
         assertTrue(rows().isEmpty());
-        click(main.findViewById(DAYS[weekDay]));
-        assertEquals(1, rows().size());
+        EstateServer.stop();
+        pick(day(7));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(rows().isEmpty());
     }
 
     static TaskBean task(String id, int day) {
@@ -141,6 +143,13 @@ public class TaskListTest extends TaskListBase {
 
     String date() {
         return ((TextView) main.findViewById(R.id.tv_date)).getText().toString();
+    }
+
+    void pick(Calendar c) {
+        click(main.findViewById(R.id.tv_date));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** A finger dragged down over the list at its top. */

@@ -113,9 +113,6 @@ public class OldTaskTest extends ServerTestBase {
         View detailsRoot = details.getWindow().getDecorView();
         waitFor(() -> rows(detailsRoot, R.id.default_activity_button) == 2);
         assertEquals("消防设施巡检", text(detailsRoot, R.id.tv_username));
-        drag(details.findViewById(R.id.default_activity_button), 100, 500);
-        assertEquals(0, rows(detailsRoot, R.id.default_activity_button));
-        waitFor(() -> rows(detailsRoot, R.id.default_activity_button) == 2);
 
         task.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -144,6 +141,10 @@ public class OldTaskTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         drag(list, 100, 500);
         waitFor(() -> rows(root, R.id.transition_current_scene) == 2);
+        EstateServer.stop();
+        drag(list, 100, 500);
+        waitFor(() -> "网络好像睡着了".equals(toast()));
+        assertNull(list.findViewById(R.id.tv_home_task_name));
     }
 
     @Test

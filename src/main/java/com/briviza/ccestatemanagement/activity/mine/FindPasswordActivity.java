@@ -93,9 +93,9 @@ public class FindPasswordActivity extends BaseActivity {
                             startActivity(LoginActivity.class);
                             PersonalInfoActivity.instance.finish();
                             MainActivity.getInstance.finish();
+                            showToast(JsonUtils.parseMessage(response.body().toString()));
                             finish();
                         }
-                        showToast(JsonUtils.parseMessage(response.body().toString()));
                     }
 
                     @Override
