@@ -97,6 +97,13 @@ public class NoticeTest extends ServerTestBase {
         assertEquals("通知详情", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(Constant.NOTICE_DETAIL + "?info_id=7&p_user_id=2",
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        // back on the list it empties, then reloads
+        synchronized (server) { // the server answers nothing meanwhile
+            main.pause().resume();
+            waitFor(() -> list.getChildCount() == 0);
+        }
+        waitFor(() -> list.getChildCount() == 5);
+        assertEquals(5, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -120,10 +127,9 @@ public class NoticeTest extends ServerTestBase {
         openNotices("3");
         waitRows(5);
         EstateServer.stop();
-        setNetwork(-1);
         drag(140);
-        waitFor(() -> noDataImage() == R.mipmap.ic_notice);
-        assertEquals(0, list.getAdapter().getItemCount());
+        waitFor(() -> list.getChildCount() == 0);
+        setNetwork(-1);
         main.pause().resume();
         assertEquals(R.mipmap.ic_notice, noDataImage());
         setNetwork(ConnectivityManager.TYPE_WIFI);
