@@ -12,8 +12,8 @@ public class AndroidTools {
     public static final Prefs prefs = new Prefs();
     public static final Logger log = new Logger();
 
-    public static void init(Context context) {
-        prefs.sp = context.getApplicationContext().getSharedPreferences("android_tools", Context.MODE_PRIVATE);
+    public static void init(Context context, String name) {
+        prefs.sp = context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static class Prefs {

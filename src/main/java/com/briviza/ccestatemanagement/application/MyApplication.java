@@ -5,7 +5,11 @@ import android.app.Application;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.briviza.ccestatemanagement.constants.Constant;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.ixravio.tools.AndroidTools;
 
 import io.realm.Realm;
@@ -27,8 +31,10 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        AndroidTools.init(this);
-        Fresco.initialize(this);
+        AndroidTools.init(this, Constant.Config().User);
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
         Realm.init(this);
         JPushInterface.init(this);
     }

@@ -2,6 +2,7 @@ package com.briviza.ccestatemanagement.view;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public class OldLoginTest extends ServerTestBase {
         ((CheckBox) login.findViewById(R.id.mine_drop_out)).setChecked(true);
         login.findViewById(R.id.middle).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        RecyclerView tasks = next(login, MainActivity.class).findViewById(R.id.rv_task);
         assertTrue(login.isFinishing());
         SharedPreferences u = user();
         assertEquals("2", u.getString("Id", ""));
@@ -53,6 +54,7 @@ public class OldLoginTest extends ServerTestBase {
         assertEquals(1700100000, u.getInt("user_reg_time", 0));
         assertEquals("123456", u.getString("PassWord", ""));
         assertEquals("2", context().getSharedPreferences("JPushInterface", Context.MODE_PRIVATE).getString("alias", ""));
+        waitFor(() -> tasks.getChildCount() == 3);
     }
 
     @Test

@@ -6,10 +6,13 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.briviza.ccestatemanagement.R;
 import com.briviza.ccestatemanagement.ServerTestBase;
 import com.briviza.ccestatemanagement.constants.Constant;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,12 +44,17 @@ public class OldMineTest extends ServerTestBase {
         assertEquals("示例花园小区", text(root, R.id.nick_tv));
         assertEquals("巡检组长 : 张伟", text(root, R.id.parallax));
         assertTrue(image(root, R.id.notification_main_column_container).contains("/files/head.png"));
+        // the image pipeline takes in the head image (decoding it needs real graphics, as in AppStart)
+        waitFor(Fresco.getImagePipeline().fetchEncodedImage(ImageRequest.fromUri(System.getProperty("estate.host") + "/files/head.png"), null)::hasResult);
 
         mine.findViewById(R.id.never).performClick();
         H5AboutActivity about = next(mine, H5AboutActivity.class);
         assertEquals(Constant.ABOUT_US, shadowOf(about.web).getLastLoadedUrl());
         mine.findViewById(R.id.notice_nodata).performClick();
-        assertEquals(FeedBackActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        FeedBackActivity feedBack = next(mine, FeedBackActivity.class);
+        ((EditText) feedBack.findViewById(R.id.feed_back_edit)).setText("路灯不亮");
+        click(feedBack.findViewById(R.id.feed_back_save));
+        waitFor(() -> server.feedback("1").contains("路灯不亮"));
 
         File photo = new File(context().getFilesDir(), "big.png");
         ImageIO.write(new BufferedImage(2400, 4000, BufferedImage.TYPE_INT_RGB), "png", photo);

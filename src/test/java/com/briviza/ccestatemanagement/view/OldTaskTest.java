@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ import stubserver.EstateServer;
 import static com.briviza.ccestatemanagement.view.OldLoginTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +106,7 @@ public class OldTaskTest extends ServerTestBase {
         assertEquals(day(0), text(root, R.id.tv_task_state));
         assertNull(ShadowDialog.getLatestDialog());
 
+        assertNotNull(((ImageView) task.findViewById(R.id.ib_right)).getDrawable());
         task.findViewById(R.id.ib_right).performClick();
         assertEquals(ScanQrCodeActivity.class.getName(), shadowOf(task).getNextStartedActivity().getComponent().getClassName());
 

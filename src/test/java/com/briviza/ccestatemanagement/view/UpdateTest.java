@@ -48,6 +48,7 @@ public class UpdateTest extends ServerTestBase {
         TextView percent = update.findViewById(R.id.end_padder);
         waitFor(() -> "100%".equals(percent.getText().toString()));
         assertTrue(bar.isEnabled());
+        assertTrue(bar.getHeight() >= percent.getHeight());
         long size = new File("stubs/files/update.apk").length();
         assertEquals(size, apk(update).length());
         assertEquals(size, PreferenceHelper.readLong(update, Constant.Config().FILE_NAME, Constant.Config().APKSIZE));

@@ -117,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     protected void showRightHotArea() {
-        findViewById(R.id.ib_right).setVisibility(View.VISIBLE);
+        setRigthButtonSrc(R.drawable.ic_right);
     }
 
     protected void addNewBackListener2(View.OnClickListener listener) {
