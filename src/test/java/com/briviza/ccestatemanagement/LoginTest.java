@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -85,12 +86,15 @@ public class LoginTest extends ServerTestBase {
     }
 
     @Test
-    public void emptyFieldsAndWrongPasswordKeepTheLoginScreen() {
+    public void emptyFieldsWrongPasswordAndServerErrorKeepTheLoginScreen() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, "", "123456");
         assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
         type(login, "13800000002", "654321");
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        server.failWith("/property/Puser/userLogin", 500);
+        type(login, "13800000002", "123456");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertNull(pref(Constant.Config().User_Id));
     }

@@ -49,6 +49,14 @@ public class PersonalInfoTest extends ServerTestBase {
         return next(main, PersonalInfoActivity.class);
     }
 
+    /** Presses 修改头像 and picks the file in the gallery. */
+    private static void pickPortrait(PersonalInfoActivity personal, File png) {
+        click(personal.findViewById(R.id.rl_modify_portraint));
+        GalleryPickActivity pick = next(personal, GalleryPickActivity.class);
+        Intent ask = shadowOf(pick).getNextStartedActivityForResult().intent;
+        shadowOf(pick).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -94,6 +102,9 @@ public class PersonalInfoTest extends ServerTestBase {
         click(find.findViewById(R.id.btn_confirm));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("请确认新密码", ShadowToast.getTextOfLatestToast());
+        server.failWith("/property/Ptask/userUpPassword", 500);
+        click(find.findViewById(R.id.btn_confirm));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(find.isFinishing());
 
         setNetwork(-1);
@@ -106,16 +117,32 @@ public class PersonalInfoTest extends ServerTestBase {
         assertNull(shadowOf(personal).getNextStartedActivity());
     }
 
+    /** Upload refused (no such user), then the head change and the upload answered with an HTTP error. */
+    @Test
+    public void failedPortraitChangesTakeTheSpinnerAway() throws Exception {
+        AndroidTools.prefs.save(Constant.Config().User_Id, "99");
+        PersonalInfoActivity personal = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        File png = new File(context().getCacheDir(), "me.png");
+        Files.copy(Paths.get("stubs/files/head.png"), png.toPath());
+        pickPortrait(personal, png);
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AndroidTools.prefs.save(Constant.Config().User_Id, "2");
+        for (String path : new String[]{"/property/Ptask/userUpHead", "/property/Puser/userHeadImage"}) {
+            server.failWith(path, 500);
+            pickPortrait(personal, png);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertFalse(personal.isFinishing());
+    }
+
     @Test
     public void pickedPortraitIsUploadedAndShownOnTheMineTab() throws Exception {
         ActivityController<MainActivity> main = startLoggedIn("2", "13800000002");
         PersonalInfoActivity personal = personalInfo(main.get());
         File png = new File(context().getCacheDir(), "me.png");
         Files.copy(Paths.get("stubs/files/head.png"), png.toPath());
-        click(personal.findViewById(R.id.rl_modify_portraint));
-        GalleryPickActivity pick = next(personal, GalleryPickActivity.class);
-        Intent ask = shadowOf(pick).getNextStartedActivityForResult().intent;
-        shadowOf(pick).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pickPortrait(personal, png);
         waitFor(personal::isFinishing);
         assertEquals("头像修改成功", ShadowToast.getTextOfLatestToast());
 

@@ -58,7 +58,6 @@ public class PrintTest extends ServerTestBase {
         WebView web = screen.findViewById(R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/h5/cost/index?property_id=1&user_id=1&user_real_name=张伟"));
-        shadowOf(web).getWebViewClient().onPageFinished(web, url);
 
         call(shadowOf(web).getJavascriptInterface("android"), "funAndroid", PAYMENT);
         waitFor(() -> PrinterStandIn.PRINTED.size() == 37);

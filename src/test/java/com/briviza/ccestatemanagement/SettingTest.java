@@ -91,6 +91,12 @@ public class SettingTest extends ServerTestBase {
         }
         click(setting.findViewById(R.id.rl_update));
         waitFor(() -> "当前版本已是最新！".equals(ShadowToast.getTextOfLatestToast()));
+
+        // The check answered with an HTTP error, here and at the main screen's start: the day's tasks still load.
+        server.failWith("/property/Pversion/update", 500);
+        click(setting.findViewById(R.id.rl_update));
+        startLoggedIn("2", "13800000002");
+        waitFor(() -> count(TaskDetailBean.class) == 4);
     }
 
     @Test

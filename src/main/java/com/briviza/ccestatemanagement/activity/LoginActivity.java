@@ -123,6 +123,10 @@ public class LoginActivity extends BaseActivity {
         RestClient.getInstance().getUserLogin(params).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 if (JsonUtils.parseCode(response.body().toString()) == 200){
                     if (progressDialog.isShowing()){
                         progressDialog.dismiss();
@@ -153,7 +157,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AndroidTools.log.e(t.getMessage().toString());
+                AndroidTools.log.e(String.valueOf(t.getMessage()));
 
                 progressDialog.dismiss();
             }

@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity {
         RestClient.getInstance().getAppVersion(params).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response != null) {
+                if (response.body() != null) {
                     String  s = response.body().toString();
                     try {
                         JSONObject jsonObject = new JSONObject(s);

@@ -44,6 +44,8 @@ public class PrintWebViewActivity extends BaseActivity {
         mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.setBackgroundColor(Color.rgb(96, 96, 96));
         mWebView.setWebViewClient(new WebViewClientDemo());   //使用当前WebView加载网页
+        mWebView.addJavascriptInterface(new JsObject(), "lee");
+        mWebView.addJavascriptInterface(new JsObject(), "android");
         mWebView.loadData("", "text/html", null);
         mWebView.loadUrl(getIntent().getStringExtra("url"));
 
@@ -71,8 +73,6 @@ public class PrintWebViewActivity extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            mWebView.addJavascriptInterface(new JsObject(), "lee");
-            mWebView.addJavascriptInterface(new JsObject(), "android");
         }
     }
 
@@ -124,6 +124,10 @@ public class PrintWebViewActivity extends BaseActivity {
     private void printData(String gsonData) {
         Gson gson = new Gson();
         PrintBean printBean = gson.fromJson(gsonData, PrintBean.class);
+        IWoyouService woyouService = this.woyouService;
+        if (woyouService == null) {
+            return;
+        }
         ThreadPoolManager.getInstance().executeTask(new Runnable() {
             @Override
             public void run() {

@@ -25,7 +25,7 @@ public class Constant {
 
     public  String APKSIZE = "apksize";
 
-    public  String HOST = System.getProperty("estate.host", "http://192.168.0.6");
+    public  String HOST = System.getProperty("estate.host", "https://192.168.0.6");
     public  String TASK_LIST = HOST + "/property/Ptask/userTask";
     public  String LOGIN = HOST + "/property/Puser/userLogin";
     public  String PUSER = HOST + "/property/Ptask/userUpPassword";
@@ -41,7 +41,7 @@ public class Constant {
     public String MESSAGELIST = HOST + ":92/Property/Property/messageListAn";
     public String MESCHECKREAD = HOST + "/property/Pmsg/msgCheckRead";
     public String VERSION = HOST + ":92/Property/Property/appAbout";
-    public static final String H5_HOST="http://h5.estate.example";
+    public static final String H5_HOST="https://h5.estate.example";
     public static final String ABOUT_US = H5_HOST + "/Property/Property/appAbout";
     public static final String NOTICE_DETAIL = H5_HOST+"/Property/Property/messageInfoNew";
 

@@ -89,7 +89,7 @@ public class FindPasswordActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         dismissDialog();
-                        if (JsonUtils.parseCode(response.body().toString()) == 200) {
+                        if (response.body() != null && JsonUtils.parseCode(response.body().toString()) == 200) {
                             startActivity(LoginActivity.class);
                             PersonalInfoActivity.instance.finish();
                             MainActivity.getInstance.finish();

@@ -127,6 +127,10 @@ public class PersonalInfoActivity extends BaseActivity {
                 .enqueue(new retrofit2.Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
+                        if (response.body() == null) {
+                            progressDialog.dismiss();
+                            return;
+                        }
                         String string = response.body().toString();
                         dismissDialog();
                         if (JsonUtils.parseCode(string) == 200) {
@@ -137,6 +141,8 @@ public class PersonalInfoActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            progressDialog.dismiss();
                         }
                         showToast(JsonUtils.parseMessage(string));
                     }
@@ -159,8 +165,12 @@ public class PersonalInfoActivity extends BaseActivity {
                 .enqueue(new retrofit2.Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
+                        if (response.body() == null) {
+                            progressDialog.dismiss();
+                            return;
+                        }
                         String body = response.body().toString();
-                        dismissDialog();
+                        progressDialog.dismiss();
                         if (JsonUtils.parseCode(body) == 200) {
                             progressDialog.dismiss();
                             finish();

@@ -134,7 +134,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
-                if (response != null) {
+                if (response.body() != null) {
 
                     String jsonStr = response.body().toString();
                     try {
