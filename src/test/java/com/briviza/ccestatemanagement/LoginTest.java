@@ -19,11 +19,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends ServerTestBase {
@@ -87,7 +91,8 @@ public class LoginTest extends ServerTestBase {
 
     @Test
     public void emptyFieldsWrongPasswordAndServerErrorKeepTheLoginScreen() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         type(login, "", "123456");
         assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
         type(login, "13800000002", "654321");
@@ -97,5 +102,9 @@ public class LoginTest extends ServerTestBase {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertNull(pref(Constant.Config().User_Id));
+        ShadowLocationManager locations = shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE));
+        assertFalse(locations.getLocationUpdateListeners().isEmpty());
+        controller.destroy();
+        assertTrue("closed, it stops locating", locations.getLocationUpdateListeners().isEmpty());
     }
 }

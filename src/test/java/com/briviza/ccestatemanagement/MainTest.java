@@ -2,8 +2,10 @@ package com.briviza.ccestatemanagement;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -20,7 +22,9 @@ import com.ixravio.tools.AndroidTools;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,7 +49,8 @@ public class MainTest extends ServerTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AndroidTools.prefs.save(Constant.Config().User_Id, "2");
         AndroidTools.prefs.save(Constant.Config().isMsg, "1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         View dot = main.findViewById(R.id.main_layout_un_msg);
         assertEquals(View.VISIBLE, dot.getVisibility());
         assertTrue(tab(main, R.id.tv_me) instanceof MineFragment);
@@ -58,6 +63,10 @@ public class MainTest extends ServerTestBase {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
+        ShadowLocationManager locations = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+        assertFalse(locations.getLocationUpdateListeners().isEmpty());
+        controller.destroy();
+        assertTrue("closed, it stops locating", locations.getLocationUpdateListeners().isEmpty());
     }
 
     /** The server's versioncode 2 is above the app's 1; the storage permission is asked for first. */

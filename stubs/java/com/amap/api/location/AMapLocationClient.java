@@ -73,6 +73,12 @@ public class AMapLocationClient {
         }
     }
 
+    /** Stops the updates and lets go of the listener. */
+    public void onDestroy() {
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(updates);
+        listener = null;
+    }
+
     private void report(final Location location) {
         new Thread(new Runnable() {
             @Override

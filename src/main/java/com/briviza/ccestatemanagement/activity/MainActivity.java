@@ -297,6 +297,9 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(redPointState);//取消注册广播接受者
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     private long lastTime = 0;
@@ -329,9 +332,11 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    private AMapLocationClient mLocationClient;
+
     private void initLocation() {
         //初始化定位
-        AMapLocationClient mLocationClient = new AMapLocationClient(getApplicationContext());
+        mLocationClient = new AMapLocationClient(getApplicationContext());
         //设置定位回调监听
         mLocationClient.setLocationListener(mLocationListener);
         //初始化AMapLocationClientOption对象
