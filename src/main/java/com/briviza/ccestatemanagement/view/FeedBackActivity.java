@@ -81,7 +81,7 @@ public class FeedBackActivity extends BaseActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 progressDialog.dismiss();
-                if(response != null)
+                if(response.body() != null)
                 {
                     try {
                         JSONObject jObject = new JSONObject(response.body().toString());

@@ -195,6 +195,7 @@ public class MineActivity extends BaseActivity {
                     }
 
                     public void onError(Call call, Exception e) {
+                        progressDialog.dismiss();
                         MyToastUtil.createToastConfig().ToastShow(aty, "网络好像睡着了");
                     }
 
@@ -209,10 +210,12 @@ public class MineActivity extends BaseActivity {
                                 if (result == 200) {
                                     UserUpHead(jsonStr.getString("data"));
                                 } else {
+                                    progressDialog.dismiss();
                                     MyToastUtil.createToastConfig().ToastShow(aty, msg);
                                 }
 
                             } catch (JSONException e) {
+                                progressDialog.dismiss();
                                 e.printStackTrace();
                             }
 
@@ -238,6 +241,7 @@ public class MineActivity extends BaseActivity {
 
             public void onError(Call call, Exception e) {
                 System.out.println("USERUPHEAD------onError");
+                progressDialog.dismiss();
                 MyToastUtil.createToastConfig().ToastShow(aty, "网络好像睡着了");
             }
 
@@ -257,10 +261,12 @@ public class MineActivity extends BaseActivity {
                             progressDialog.dismiss();
                             PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().User_Head_Img, jsonStr.getString("data"));
                         } else {
+                            progressDialog.dismiss();
                             MyToastUtil.createToastConfig().ToastShow(aty, msg);
                         }
 
                     } catch (JSONException e) {
+                        progressDialog.dismiss();
 
                         e.printStackTrace();
                     }

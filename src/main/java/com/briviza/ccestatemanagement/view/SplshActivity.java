@@ -87,6 +87,7 @@ public class SplshActivity extends BaseActivity {
             @Override
             public void run() {
                 toActivity( id);
+                timer.cancel();
             }
         }, 0);
     }
@@ -123,11 +124,12 @@ public class SplshActivity extends BaseActivity {
         RestClient.getInstance().msgCheckRead(params).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response != null) {
+                if (response.body() != null) {
                     try {
                         JSONObject jObject = new JSONObject(response.body().toString());
                         // Code 200 stores isMsg as "1" and any other code stores "0". Network
-                        // failures and parse errors leave the stored value unchanged.
+                        // failures, HTTP error statuses and parse errors leave the stored value
+                        // unchanged.
                         if (jObject.getInt("code") == 200) {
                             AndroidTools.prefs.save(Constant.Config().isMsg, "1");
 

@@ -280,6 +280,10 @@ public class TaskActivity extends BaseActivity {
 
 			public void onError(Call call, Exception e) {
 				System.out.println("TASK_LIST------onError");
+				// Only a pull-up asks for a page past 1; when it fails, page goes back to the last
+				// loaded page so the next pull-up asks for the same page again.
+				page = Math.max(1, page - 1);
+				listview.onRefreshComplete();
 				MyToastUtil.createToastConfig().ToastShow(aty, "网络好像睡着了");
 			}
 
@@ -379,6 +383,8 @@ public class TaskActivity extends BaseActivity {
 							adapter.notifyDataSetChanged();
 							listview.onRefreshComplete();
 						} else {
+							page = Math.max(1, page - 1);
+							listview.onRefreshComplete();
 							MyToastUtil.createToastConfig().ToastShow(aty, "" + msg + "");
 						}
 

@@ -206,6 +206,7 @@ public class TaskDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         System.out.println("TASK_DETAILS_LIST------onError");
+                        listview.onRefreshComplete();
                         MyToastUtil.createToastConfig().ToastShow(aty, "网络好像睡着了");
                     }
 
@@ -216,8 +217,8 @@ public class TaskDetailsActivity extends BaseActivity {
                             JSONObject jsonStr = null;
                             try {
                                 // getInt and getString throw JSONException when code, message or
-                                // data is missing. The catch below only logs it, so a malformed
-                                // body adds no rows.
+                                // data is missing. The catch below only logs it and ends the pull
+                                // indicator, so a malformed body adds no rows.
                                 jsonStr = new JSONObject(arg0);
                                 int result = jsonStr.getInt("code");
                                 String msg = jsonStr.getString("message");
@@ -257,9 +258,11 @@ public class TaskDetailsActivity extends BaseActivity {
                                         adapter.notifyDataSetChanged();
                                         listview.onRefreshComplete();
                                 } else {
+                                    listview.onRefreshComplete();
                                     MyToastUtil.createToastConfig().ToastShow(aty, ""+msg);
                                 }
                             } catch (JSONException e) {
+                                listview.onRefreshComplete();
                                 e.printStackTrace();
                             }
                         }

@@ -148,8 +148,10 @@ public class UpdateActivity extends Activity {
     }
 
     private void goDown(){
-        // Disabled so a second tap cannot start another download thread on the same file.
+        // The tapped view and the text control are disabled so a second tap on either cannot start
+        // another download thread on the same file.
         view.setClickable(false);
+        downloadBtn.setClickable(false);
         if (!fileIsExists()){
             System.out.println("???????!!!!?  文件不存在");
             downloadProgressBar.playManualProgressAnimation();
@@ -205,6 +207,7 @@ public class UpdateActivity extends Activity {
                 FileInputStream fis = null;
                 fis = new FileInputStream(file);
                 size = fis.available();
+                fis.close();
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -260,6 +263,7 @@ public class UpdateActivity extends Activity {
                             mHandler.sendEmptyMessage(DOWN_UPDATE);
                         }
                     }
+                    is.close();
                 }
                 fileOutputStream.flush();
                 if (fileOutputStream != null) {
@@ -270,6 +274,14 @@ public class UpdateActivity extends Activity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // The text control takes taps again, so the download can be started once more.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        downloadBtn.setClickable(true);
+                        MyToastUtil.createToastConfig().ToastShow(UpdateActivity.this, "网络好像睡着了");
+                    }
+                });
             }
         }
     };

@@ -17,6 +17,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -55,6 +56,12 @@ public class OldMineTest extends ServerTestBase {
         ((EditText) feedBack.findViewById(R.id.feed_back_edit)).setText("路灯不亮");
         click(feedBack.findViewById(R.id.feed_back_save));
         waitFor(() -> server.feedback("1").contains("路灯不亮"));
+        server.failWith("/property/Puser/addIdea", 500);
+        mine.findViewById(R.id.notice_nodata).performClick();
+        FeedBackActivity failing = next(mine, FeedBackActivity.class);
+        click(failing.findViewById(R.id.feed_back_save));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(failing.isFinishing());
 
         File photo = new File(context().getFilesDir(), "big.png");
         ImageIO.write(new BufferedImage(2400, 4000, BufferedImage.TYPE_INT_RGB), "png", photo);
@@ -69,6 +76,25 @@ public class OldMineTest extends ServerTestBase {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(new File(context().getCacheDir(), "big.png").getPath(), bounds);
         assertEquals(1200, bounds.outWidth);
+        // a failing head update, a refused upload and a failing upload each close the waiting dialog
+        Runnable pickAgain = () -> {
+            mine.findViewById(R.id.action_search_view_item).performClick();
+            GalleryPickActivity again = next(mine, GalleryPickActivity.class);
+            shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        };
+        ShadowToast.reset();
+        server.failWith("/property/Ptask/userUpHead", 500);
+        pickAgain.run();
+        waitFor(() -> "网络好像睡着了".equals(OldLoginTest.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        OldLoginTest.user().edit().putString("Id", "99").commit();
+        pickAgain.run();
+        waitFor(() -> "用户不存在".equals(OldLoginTest.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.failWith("/property/Puser/userHeadImage", 500);
+        pickAgain.run();
+        waitFor(() -> "网络好像睡着了".equals(OldLoginTest.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         mine.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

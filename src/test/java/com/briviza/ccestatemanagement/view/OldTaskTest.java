@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URI;
@@ -128,10 +129,7 @@ public class OldTaskTest extends ServerTestBase {
         File seed = File.createTempFile("seed", ".json");
         Files.write(seed.toPath(), new String(Files.readAllBytes(Paths.get("stubs/seed.json")), "UTF-8")
                 .replace("\"tasks\": 10", "\"tasks\": 2").getBytes("UTF-8"));
-        System.setProperty("estate.seed", seed.getPath());
-        EstateServer.stop();
-        server = EstateServer.start(URI.create(System.getProperty("estate.host")).getPort());
-        System.clearProperty("estate.seed");
+        server = restart(seed);
 
         TaskActivity task = Robolectric.buildActivity(TaskActivity.class).setup().get();
         View root = task.getWindow().getDecorView();
@@ -148,6 +146,28 @@ public class OldTaskTest extends ServerTestBase {
         drag(list, 100, 500);
         waitFor(() -> "网络好像睡着了".equals(toast()));
         assertNull(list.findViewById(R.id.tv_home_task_name));
+        // after a failed pull-down the list pulls again, and a failed pull-up skips no page
+        server = restart(seed);
+        drag(list, 100, 500);
+        waitFor(() -> rows(root, R.id.transition_current_scene) == 2);
+        EstateServer.stop();
+        ShadowToast.reset();
+        drag(list, 500, 100);
+        waitFor(() -> "网络好像睡着了".equals(toast()));
+        server = restart(seed);
+        drag(list, 500, 100);
+        waitFor(() -> rows(root, R.id.transition_current_scene) == 3);
+    }
+
+    /** A fresh server stand-in on the test's port with the given seed. */
+    private static EstateServer restart(File seed) {
+        System.setProperty("estate.seed", seed.getPath());
+        EstateServer.stop();
+        try {
+            return EstateServer.start(URI.create(System.getProperty("estate.host")).getPort());
+        } finally {
+            System.clearProperty("estate.seed");
+        }
     }
 
     @Test

@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 
+import stubserver.EstateServer;
+
 import static com.briviza.ccestatemanagement.view.OldLoginTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,12 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UpdateTest extends ServerTestBase {
 
-    private UpdateActivity startDownload() {
+    private UpdateActivity startDownload(int control) {
         shadowOf((Application) context()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(context(), UpdateActivity.class)
                 .putExtra("apkUrl", System.getProperty("estate.host") + "/files/update.apk");
         UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
-        update.findViewById(R.id.end_padder).performClick();
+        update.findViewById(control).performClick();
         return update;
     }
 
@@ -42,7 +44,7 @@ public class UpdateTest extends ServerTestBase {
 
     @Test
     public void downloadsShowsProgressAndDeletesForeignArchive() {
-        UpdateActivity update = startDownload();
+        UpdateActivity update = startDownload(R.id.end_padder);
         View bar = update.findViewById(R.id.enterAlways);
         assertFalse(bar.isEnabled());
         TextView percent = update.findViewById(R.id.end_padder);
@@ -59,12 +61,22 @@ public class UpdateTest extends ServerTestBase {
 
     @Test
     public void backCancelsAndDropsTheDownload() {
-        UpdateActivity update = startDownload();
+        UpdateActivity update = startDownload(R.id.end_padder);
         update.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(update.isFinishing());
         assertEquals("取消下载！", toast());
         TextView percent = update.findViewById(R.id.end_padder);
         waitFor(() -> "100%".equals(percent.getText().toString()));
         waitFor(() -> !apk(update).exists());
+    }
+
+    @Test
+    public void failedDownloadSaysSoAndCanBeStartedAgain() {
+        EstateServer.stop();
+        UpdateActivity update = startDownload(R.id.enterAlways);
+        TextView percent = update.findViewById(R.id.end_padder);
+        assertFalse(percent.isClickable());
+        waitFor(() -> "网络好像睡着了".equals(toast()));
+        assertTrue(percent.isClickable());
     }
 }
