@@ -4,9 +4,12 @@ import android.view.View;
 
 import com.briviza.ccestatemanagement.activity.LoginActivity;
 import com.briviza.ccestatemanagement.activity.MainActivity;
+import com.briviza.ccestatemanagement.bean.TaskDetailBean;
 import com.briviza.ccestatemanagement.constants.Constant;
 import com.briviza.ccestatemanagement.view.SplshActivity;
 import com.ixravio.tools.AndroidTools;
+
+import io.realm.Realm;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +37,16 @@ public class StartTest extends ServerTestBase {
     public void whenAllNoticesAreReadTheDotIsGone() {
         AndroidTools.prefs.save(Constant.Config().isMsg, "1");
         assertEquals(View.GONE, startAs("1").findViewById(R.id.main_layout_un_msg).getVisibility());
+    }
+
+    /** The read check answered with an HTTP error: the start goes on to Main, which loads the day's tasks. */
+    @Test
+    public void aFailedReadCheckLeavesTheDotAsItWas() {
+        server.failWith("/property/Pmsg/msgCheckRead", 500);
+        AndroidTools.prefs.save(Constant.Config().isMsg, "1");
+        startLoggedIn("2", "13800000002");
+        waitFor(() -> Realm.getDefaultInstance().where(TaskDetailBean.class).findAll().size() == 4);
+        assertEquals("1", AndroidTools.prefs.getString(Constant.Config().isMsg, ""));
     }
 
     private MainActivity startAs(String userId) {
