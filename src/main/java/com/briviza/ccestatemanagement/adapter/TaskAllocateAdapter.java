@@ -58,9 +58,10 @@ public class TaskAllocateAdapter extends RecyclerView.Adapter<TaskAllocateAdapte
     }
 
     public void setData(ArrayList<AllocateTaskEntity.MembersBean> list) {
-        // Passing this adapter's own list empties it, because clear runs before addAll.
+        // Copied before clear, so passing this adapter's own list keeps its members.
+        ArrayList<AllocateTaskEntity.MembersBean> members = new ArrayList<>(list);
         data.clear();
-        data.addAll(list);
+        data.addAll(members);
         notifyDataSetChanged();
     }
 

@@ -90,7 +90,9 @@ public class AllocateTaskActivity extends BaseActivity {
         RestClient.getInstance().getUserGroupMember(map).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (JsonUtils.parseCode(response.body().toString()) == 200) {
+                if (response.body() == null) {
+                    showToast("请检查网络连接");
+                } else if (JsonUtils.parseCode(response.body().toString()) == 200) {
                     AllocateTaskEntity entity = (AllocateTaskEntity) JsonUtils.getInstanceByJson(AllocateTaskEntity.class, JsonUtils.parseData(response.body().toString()));
                     setAdapter(entity);
                     text.setText("选择组成员（" + entity.getGroup_name() + ")");
@@ -101,7 +103,7 @@ public class AllocateTaskActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                showToast("请检查网络连接");
             }
         });
 
@@ -120,6 +122,10 @@ public class AllocateTaskActivity extends BaseActivity {
     }
 
     private void postData() {
+        if (numberUserId == null) {
+            showToast("请选择组成员");
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("task_id", getIntentData(1));
         map.put("p_user_id", numberUserId);
@@ -130,13 +136,19 @@ public class AllocateTaskActivity extends BaseActivity {
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
+                        if (response.body() == null) {
+                            showToast("请检查网络连接");
+                            return;
+                        }
                         showToast(JsonUtils.parseMessage(response.body().toString()));
-                        AllocateTaskActivity.this.finish();
+                        if (JsonUtils.parseCode(response.body().toString()) == 200) {
+                            AllocateTaskActivity.this.finish();
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        showToast("请检查网络连接");
                     }
                 });
     }
