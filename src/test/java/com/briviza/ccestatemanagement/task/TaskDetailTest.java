@@ -1,6 +1,8 @@
 package com.briviza.ccestatemanagement.task;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -12,9 +14,11 @@ import com.briviza.ccestatemanagement.activity.ScanQrCodeActivity;
 import com.briviza.ccestatemanagement.activity.task.TaskDetailActivity;
 import com.briviza.ccestatemanagement.bean.LocalDataBean;
 import com.briviza.ccestatemanagement.bean.TaskDetailTitleBean;
+import com.briviza.ccestatemanagement.view.OldTaskTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -59,6 +63,10 @@ public class TaskDetailTest extends TaskListBase {
 
         click(detail.findViewById(R.id.ib_right));
         assertEquals("101", next(detail, ScanQrCodeActivity.class).getIntent().getStringExtra("task_id"));
+
+        server.failWith("/property/Ptask/oneTaskInfoNew", 500);
+        Robolectric.buildActivity(TaskDetailActivity.class, detail.getIntent()).setup();
+        waitFor(() -> "请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -76,8 +84,11 @@ public class TaskDetailTest extends TaskListBase {
         assertEquals("", started(detail));
     }
 
+    /** The camera is granted but busy: the scanner opens as it does once the grant is given. */
     @Test
+    @Config(shadows = OldTaskTest.BusyCamera.class)
     public void offlineOnlyATaskUnderWayCanBeScanned() {
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.CAMERA);
         setNetwork(-1);
         String[] refusals = {"当前任务未开始", "当前任务已完成", null, "当前任务已逾期"};
         for (int state = 0; state < refusals.length; state++) {

@@ -162,7 +162,8 @@ public class TaskDetailActivity extends BaseActivity {
 
     /**
      * Opens the scanner when the camera is usable. Otherwise it asks for the camera permission,
-     * and the scan continues in onRequestPermissionsResult.
+     * and the scan continues in onRequestPermissionsResult; with the permission already granted
+     * the scanner opens at once.
      */
     private void takePhoto() {
         if (CommonUtil.isCameraCanUse()) {
@@ -191,7 +192,7 @@ public class TaskDetailActivity extends BaseActivity {
                 // onRequestPermissionsResult matches on request code 200, so change both together.
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 200);
             } else {
-                postPermissions();
+                startActivity(new Intent(this, ScanQrCodeActivity.class).putExtra("task_id", taskId));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -233,7 +234,9 @@ public class TaskDetailActivity extends BaseActivity {
         RestClient.getInstance().getOneTaskInfoNew(map).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response != null) {
+                if (response.body() == null) {
+                    showToast("请检查网络连接");
+                } else {
                     try {
                         // A missing JSON field throws JSONException, which is only logged. The
                         // screen keeps whatever it had reached.
@@ -334,7 +337,7 @@ public class TaskDetailActivity extends BaseActivity {
      */
     private void getLocalData() {
         RealmResults<TaskDetailBean> results = Realm.getDefaultInstance().where(TaskDetailBean.class).equalTo("p_task_id", taskId).findAll();
-        results.sort("up_time");
+        results = results.sort("up_time");
         for (TaskDetailBean bean : results) {
             detailList.add(bean);
         }
@@ -364,6 +367,7 @@ public class TaskDetailActivity extends BaseActivity {
     private void uploadTask(int taskNum) {
         Log.d("uploadTask=", "uploadTask: ===========taskNum=====" + taskNum);
         uploadTaskNum = 0;
+        mPathId = "";
         progressDialog.showDialog();
         List<String> imgList = new ArrayList<>();
         String photoPath = currentLocalBean.getPhotoPath();
@@ -405,7 +409,9 @@ public class TaskDetailActivity extends BaseActivity {
         RestClient.getInstance().uploadTaskImage(parts).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response != null) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                } else {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().toString());
                         if (jsonObject.getInt("code") == 200) {
@@ -416,9 +422,11 @@ public class TaskDetailActivity extends BaseActivity {
                             }
                         } else {
                             AndroidTools.log.e(jsonObject.getString("message"));
+                            progressDialog.dismiss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
                     }
                 }
             }
