@@ -177,6 +177,46 @@ public class TaskSubmitTest extends ServerTestBase {
         assertEquals(2, asset.getString("file_id").split(",").length);
     }
 
+    /** The server answers each path as it should again. */
+    void heal() throws Exception {
+        Field errors = EstateServer.class.getDeclaredField("errors");
+        errors.setAccessible(true);
+        ((Map<?, ?>) errors.get(server)).clear();
+    }
+
+    @Test
+    public void aFailedUploadOrSubmitTakesTheWaitDownAndTheCheckGoesOutWhenSavedAgain() throws Exception {
+        login("1");
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        TaskSubmitActivity submit = open("103", "204");
+        waitFor(() -> text(submit, R.id.task_submit_name).equals("配电房"));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        shoot(submit);
+        View save = submit.findViewById(R.id.task_submit_save);
+        server.failWith("/property/Ptask/uploadTaskImage", 200);
+        click(save);
+        waitFor(() -> !progress.isShowing());
+        server.failWith("/property/Ptask/uploadTaskImage", 500);
+        click(save);
+        waitFor(() -> !progress.isShowing());
+        heal();
+        login("9");
+        click(save);
+        waitFor(() -> !progress.isShowing());
+        login("1");
+        server.failWith("/property/Ptask/addTaskInfo", 500);
+        click(save);
+        waitFor(() -> !progress.isShowing());
+        heal();
+        click(save);
+        tip("提交成功");
+        assertEquals(1, serverAsset("103", "204").getString("file_id").split(",").length);
+
+        server.failWith("/property/Ptask/selNowTask", 500);
+        open("103", "204");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void offlineTheCheckIsSavedAndTheAssetIsDone() throws Exception {
         login("2");

@@ -383,6 +383,8 @@ public class TaskSubmitActivity extends BaseActivity implements OnGetDataPhotoLi
     }
 
     private void submitLogic() {
+        index = 0;
+        pathId = "";
         if (isPic) {
             if (imgList.size() <= 0) {
                 showToast("此任务必须上传图片");
@@ -396,8 +398,7 @@ public class TaskSubmitActivity extends BaseActivity implements OnGetDataPhotoLi
                 }
             }
         } else {
-            // With no images and none required, the task is submitted at once with whatever pathId
-            // already holds.
+            // With no images and none required, the task is submitted at once with an empty pathId.
             if (imgList.size() <= 0) {
                 progressDialog.setText("任务提交中，请稍后...");
 
@@ -429,7 +430,9 @@ public class TaskSubmitActivity extends BaseActivity implements OnGetDataPhotoLi
         RestClient.getInstance().uploadTaskImage(parts).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response != null) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                } else {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().toString());
                         int code = jsonObject.getInt("code");
@@ -448,9 +451,11 @@ public class TaskSubmitActivity extends BaseActivity implements OnGetDataPhotoLi
                             }
                         } else {
                             showToast(jsonObject.optString("message"));
+                            progressDialog.dismiss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
                     }
                 }
             }
@@ -496,6 +501,9 @@ public class TaskSubmitActivity extends BaseActivity implements OnGetDataPhotoLi
                 }
                 // Reset after any response so a later submission counts uploads from zero again.
                 index = 0;
+                if (response.body() == null) {
+                    return;
+                }
                 DialogUtils.showTipDialog(TaskSubmitActivity.this, JsonUtils.parseMessage(response.body()).toString());
                 DialogUtils.setmOnButtonClicked(new DialogUtils.OnButtonClicked() {
                     @Override
@@ -531,7 +539,9 @@ public class TaskSubmitActivity extends BaseActivity implements OnGetDataPhotoLi
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (JsonUtils.parseCode(response.body().toString()) == 200) {
+                if (response.body() == null) {
+                    readFromLocal();
+                } else if (JsonUtils.parseCode(response.body().toString()) == 200) {
                     TaskSubmitEntity entity = (TaskSubmitEntity) JsonUtils.getInstanceByJson(TaskSubmitEntity.class, JsonUtils.parseData(response.body().toString()));
                     setData(entity);
                 } else {
