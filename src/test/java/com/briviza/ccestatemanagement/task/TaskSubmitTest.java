@@ -177,13 +177,6 @@ public class TaskSubmitTest extends ServerTestBase {
         assertEquals(2, asset.getString("file_id").split(",").length);
     }
 
-    /** The server answers each path as it should again. */
-    void heal() throws Exception {
-        Field errors = EstateServer.class.getDeclaredField("errors");
-        errors.setAccessible(true);
-        ((Map<?, ?>) errors.get(server)).clear();
-    }
-
     @Test
     public void aFailedUploadOrSubmitTakesTheWaitDownAndTheCheckGoesOutWhenSavedAgain() throws Exception {
         login("1");
@@ -199,7 +192,7 @@ public class TaskSubmitTest extends ServerTestBase {
         server.failWith("/property/Ptask/uploadTaskImage", 500);
         click(save);
         waitFor(() -> !progress.isShowing());
-        heal();
+        server.recover();
         login("9");
         click(save);
         waitFor(() -> !progress.isShowing());
@@ -207,7 +200,7 @@ public class TaskSubmitTest extends ServerTestBase {
         server.failWith("/property/Ptask/addTaskInfo", 500);
         click(save);
         waitFor(() -> !progress.isShowing());
-        heal();
+        server.recover();
         click(save);
         tip("提交成功");
         assertEquals(1, serverAsset("103", "204").getString("file_id").split(",").length);
