@@ -68,12 +68,17 @@ public class MineTest extends ServerTestBase {
         assertEquals("物业缴费", pay.getStringExtra("title"));
     }
 
-    /** A member (is_dayin 0) has no pay row; without the server the tab shows what was saved on the last visit. */
+    /** A member (is_dayin 0) has no pay row; on a server error or without the server the tab shows what was saved on the last visit. */
     @Test
     public void memberHasNoPayRowAndOfflineTheSavedAccountShows() {
         MainActivity main = mineTab("2", "13800000002");
         waitFor(() -> text(main, R.id.tv_property_user_name).equals("李娜(巡检员)"));
         assertEquals(View.GONE, main.findViewById(R.id.rl_pay).getVisibility());
+
+        server.failWith("/property/Puser/userInfoById", 500);
+        click(main, R.id.tv_task);
+        click(main, R.id.tv_me);
+        waitFor(() -> text(main, R.id.tv_property_user_name).equals("李娜(巡检员)"));
 
         View shown = main.findViewById(R.id.tv_property_user_name);
         EstateServer.stop();

@@ -126,9 +126,12 @@ public class NoticeTest extends ServerTestBase {
     public void offlineShowsTheOfflineImage() {
         openNotices("3");
         waitRows(5);
+        server.failWith("/property/Pmsg/selMsgInfo", 500);
+        drag(140);
+        waitFor(() -> list.getChildCount() == 0 && list.getTranslationY() == 0);
         EstateServer.stop();
         drag(140);
-        waitFor(() -> list.getChildCount() == 0);
+        waitFor(() -> list.getTranslationY() == 0);
         setNetwork(-1);
         main.pause().resume();
         assertEquals(R.mipmap.ic_notice, noDataImage());

@@ -88,6 +88,10 @@ public class MineFragment extends BaseFragment {
         RestClient.getInstance().getUserInfoById(map).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 int code = JsonUtils.parseCode(response.body().toString());
                 if (code == 200) {
                     MineEntity mineEntity = JsonUtils.getInstanceByJson(MineEntity.class, JsonUtils.parseData(response.body().toString()));

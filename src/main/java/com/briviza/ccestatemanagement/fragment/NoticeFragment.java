@@ -116,6 +116,10 @@ public class NoticeFragment extends BaseFragment {
             public void onResponse(Call<String> call, Response<String> response) {
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (JsonUtils.parseCode(response.body().toString()) == 200) {
                     NoticeEntity noticeEntity = JsonUtils.getInstanceByJson(NoticeEntity.class, JsonUtils.parseData(response.body().toString()));
                     setData(noticeEntity);
@@ -124,6 +128,11 @@ public class NoticeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 showNetFailedImg();
             }
 
