@@ -297,7 +297,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response != null) {
                     try {
-                        JSONObject json = new JSONObject(response.body().toString());
+                        JSONObject json = new JSONObject(String.valueOf(response.body()));
                         if (json.getInt("code") == 200) {
                             // Each server id is appended with a trailing comma, e.g. "11,12,". The
                             // order follows response arrival, not the order of pathsList.
@@ -311,8 +311,12 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                             }
 
                             AndroidTools.log.i(json.getString("message"));
+                        } else {
+                            progressDialog.dismiss();
+                            showToast(json.optString("message"));
                         }
                     } catch (JSONException e) {
+                        progressDialog.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -322,7 +326,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
             public void onFailure(Call<String> call, Throwable t) {
                 progressDialog.dismiss();
                 showToast("网络连接不可用");
-                AndroidTools.log.e(t.getMessage().toString());
+                AndroidTools.log.e(String.valueOf(t.getMessage()));
                 t.printStackTrace();
             }
         });
@@ -357,7 +361,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     try {
-                        JSONObject json = new JSONObject(response.body().toString());
+                        JSONObject json = new JSONObject(String.valueOf(response.body()));
                         // Both the 200 branch and the else branch remove the local record. The
                         // next record is then picked from whatever remains in the table.
                         if (json.getInt("code") == 200) {
@@ -386,6 +390,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                         }
 
                     } catch (JSONException e) {
+                        progressDialog.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -393,7 +398,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     progressDialog.dismiss();
-                    AndroidTools.log.e(t.getMessage().toString());
+                    AndroidTools.log.e(String.valueOf(t.getMessage()));
                     t.printStackTrace();
                 }
             });
@@ -488,7 +493,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         RestClient.getInstance().getAppointTaskToUser(params).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                showToast(JsonUtils.parseMessage(response.body().toString()));
+                showToast(JsonUtils.parseMessage(String.valueOf(response.body())));
                 loadData();
             }
 
@@ -614,11 +619,12 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                                 /*
                                  * 离线获取任务详情
                                  * */
+                                final List<TaskBean> tasks = new ArrayList<>(list);
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        for (int i = 0; i < list.size(); i++) {
-                                            getChild(list.get(i).getTask_id());
+                                        for (int i = 0; i < tasks.size(); i++) {
+                                            getChild(tasks.get(i).getTask_id());
                                         }
                                     }
                                 }).start();
@@ -679,21 +685,24 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response != null) {
                     try {
-                        JSONObject json = new JSONObject(response.body().toString());
+                        JSONObject json = new JSONObject(String.valueOf(response.body()));
                         JSONObject data = new JSONObject(json.getString("data"));
                         final List<TaskDetailBean> list = JsonUtils.jsonToArrayList(data.getString("content"), TaskDetailBean.class);
 
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                Realm realm = Realm.getDefaultInstance();
                                 for (int i = 0; i < list.size(); i++) {
                                     final TaskDetailBean bean = list.get(i);
-                                    detailList.add(bean);
+                                    synchronized (detailList) {
+                                        detailList.add(bean);
+                                    }
                                     // The detail id joins task id and asset id, so the same asset
                                     // under two tasks gets two rows.
                                     bean.set_id(taskId + bean.getAsset_id());
                                     bean.setP_task_id(taskId);
-                                    Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+                                    realm.executeTransaction(new Realm.Transaction() {
                                         @Override
                                         public void execute(Realm realm) {
                                             realm.copyToRealmOrUpdate(bean);
@@ -712,10 +721,12 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                                         beanTitle.setEnd_time(data.getString("end_time"));
                                         beanTitle.setTask_describe(data.getString("task_describe"));
                                         beanTitle.set_id(data.getString("task_id"));
-                                        detailTitleList.add(beanTitle);
+                                        synchronized (detailTitleList) {
+                                            detailTitleList.add(beanTitle);
+                                        }
 
 
-                                        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+                                        realm.executeTransaction(new Realm.Transaction() {
                                             @Override
                                             public void execute(Realm realm) {
                                                 realm.copyToRealmOrUpdate(beanTitle);
@@ -726,6 +737,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                                         e.printStackTrace();
                                     }
                                 }
+                                realm.close();
                             }
                         }).start();
 
@@ -869,11 +881,6 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         params.put("p_user_id", userId);
         params.put("lat", ShareUtils.getString("latitude"));
         params.put("lon", ShareUtils.getString("longitude"));
-
-        //模拟数据
-        params.put("lat", "38.012731");
-        params.put("lon", "114.505022");
-        //模拟数据
         params.put("content", content);
         String sign = Md5Base.createToastConfig().getSign(params);
         params.put("sign", sign);

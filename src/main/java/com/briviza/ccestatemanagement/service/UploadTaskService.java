@@ -6,8 +6,8 @@ import android.support.annotation.Nullable;
 
 public class UploadTaskService extends IntentService {
 
-    public UploadTaskService(String name) {
-        super(name);
+    public UploadTaskService() {
+        super("UploadTaskService");
     }
 
     /**

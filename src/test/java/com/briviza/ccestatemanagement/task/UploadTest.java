@@ -12,6 +12,7 @@ import com.briviza.ccestatemanagement.activity.task.TaskSubmitActivity;
 import com.briviza.ccestatemanagement.bean.LocalDataBean;
 import com.briviza.ccestatemanagement.constants.Constant;
 import com.briviza.ccestatemanagement.utils.ShareUtils;
+import com.ixravio.tools.AndroidTools;
 
 import io.realm.Realm;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +79,20 @@ public class UploadTest extends ServerTestBase {
         assertTrue(upload.isEnabled());
         assertFalse(rows.getChildAt(2).findViewById(R.id.task_horizontal_text).isEnabled());
 
+        AndroidTools.prefs.save(Constant.Config().User_Id, "9");
+        click(upload);
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AndroidTools.prefs.save(Constant.Config().User_Id, "2");
+        server.failWith("/property/Ptask/addTaskInfo", 500);
+        click(upload);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        server.failWith("/property/Ptask/uploadTaskImage", 500);
+        click(upload);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, saved().size());
+        EstateServer.stop();
+        server = EstateServer.start(URI.create(System.getProperty("estate.host")).getPort());
         click(upload);
         waitFor(() -> "任务已经上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, saved().size());
@@ -95,11 +111,16 @@ public class UploadTest extends ServerTestBase {
         server = EstateServer.start(port);
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         taskList();
+        ShareUtils.putString("latitude", "31.2304");
+        ShareUtils.putString("longitude", "121.4737");
         networkComes(ConnectivityManager.TYPE_WIFI);
         TaskSubmitTest.tip("上传完成：成功1条，失败1条");
         waitFor(() -> saved().size() == 1);
         assertEquals("202", saved().get(0));
         assertEquals(1, TaskSubmitTest.serverAsset("101", "201").getInt("status_num"));
+        Field seed = EstateServer.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        assertTrue(seed.get(server).toString().contains("\"lat\":\"31.2304\",\"lon\":\"121.4737\""));
 
         ShareUtils.putBoolean(Constant.OPEN_AUTO_4G, true);
         networkComes(ConnectivityManager.TYPE_MOBILE);
