@@ -91,8 +91,7 @@ public class UploadTest extends ServerTestBase {
         click(upload);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, saved().size());
-        EstateServer.stop();
-        server = EstateServer.start(URI.create(System.getProperty("estate.host")).getPort());
+        server.recover();
         click(upload);
         waitFor(() -> "任务已经上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, saved().size());
