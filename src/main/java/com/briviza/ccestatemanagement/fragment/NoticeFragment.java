@@ -123,6 +123,8 @@ public class NoticeFragment extends BaseFragment {
                 if (JsonUtils.parseCode(response.body().toString()) == 200) {
                     NoticeEntity noticeEntity = JsonUtils.getInstanceByJson(NoticeEntity.class, JsonUtils.parseData(response.body().toString()));
                     setData(noticeEntity);
+                } else if (page > 1) {
+                    page--;
                 }
             }
 
