@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity {
                                 .Config().User_Pass_Word);
                     }
 
-                    LoginEntity data = (LoginEntity) JsonUtils.getInstanceByJson(LoginEntity
+                    LoginEntity data = JsonUtils.getInstanceByJson(LoginEntity
                             .class, JsonUtils.parseData(response.body().toString()));
 
                     saveData(data);
@@ -222,8 +222,7 @@ public class LoginActivity extends BaseActivity {
         //设置定位回调监听
         mLocationClient.setLocationListener(mLocationListener);
         //初始化AMapLocationClientOption对象
-        AMapLocationClientOption mLocationOption = null;
-        mLocationOption = new AMapLocationClientOption();
+        AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         //设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //给定位客户端对象设置定位参数
