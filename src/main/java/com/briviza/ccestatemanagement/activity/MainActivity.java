@@ -140,16 +140,16 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.body() != null) {
-                    String  s = response.body().toString();
+                    String body = response.body().toString();
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(body);
                         int code = jsonObject.optInt("code");
                         String data = jsonObject.optString("data");
                         if (code == 200) {
-                            JSONObject dj = new JSONObject(data);
-                            int version = dj.optInt("versioncode");
-                            versionName = dj.optString("version");
-                            appUrl = dj.optString("url");
+                            JSONObject versionInfo = new JSONObject(data);
+                            int version = versionInfo.optInt("versioncode");
+                            versionName = versionInfo.optString("version");
+                            appUrl = versionInfo.optString("url");
                             if (version > getVersion()) {
                                 showUpdateDialog();
                             }
