@@ -69,14 +69,14 @@ public class MainActivity extends BaseActivity {
     @BindView(R.id.tv_me)
     TextView tvMe;
     @BindView(R.id.main_layout_un_msg)
-    ImageView umMsg;
+    ImageView unreadDot;
     private List<BaseFragment> fragments;
 
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==1){
-            getMessage();
+            updateUnreadDot();
             }
         }
     };
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
         getInstance=this;
         //注册广播接受者java代码动态注册
         registerBroadcast();
-        getMessage();
+        updateUnreadDot();
         fragments = new ArrayList<>();
         fragments.add(new TaskFragment());
         fragments.add(new NoticeFragment());
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity {
         return 0;
     }
 
-    private void getMessage(){
+    private void updateUnreadDot(){
 
         String isMsg=AndroidTools.prefs.getString(Constant
                 .Config().isMsg,"");
@@ -254,9 +254,9 @@ public class MainActivity extends BaseActivity {
         //1表示有新消息
         if (isMsg.equals("1")){
             //显示小红点
-            umMsg.setVisibility(View.VISIBLE);
+            unreadDot.setVisibility(View.VISIBLE);
         }else {
-            umMsg.setVisibility(View.GONE);
+            unreadDot.setVisibility(View.GONE);
         }
     }
 
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity {
                 tvTask.setSelected(false);
                 AndroidTools.prefs.save(Constant
                         .Config().isMsg, "0");
-                getMessage();
+                updateUnreadDot();
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_container,
                         fragments.get(1)).commit();
 
