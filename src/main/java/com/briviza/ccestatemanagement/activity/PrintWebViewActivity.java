@@ -78,9 +78,9 @@ public class PrintWebViewActivity extends BaseActivity {
 
     class JsObject {
         @JavascriptInterface
-        public void funAndroid(String userName) {
+        public void funAndroid(String printJson) {
             //JS调用Java时会走到这里,并且可以接受到js里面传过来的参数
-            printData(userName);
+            printData(printJson);
         }
 
         @JavascriptInterface
