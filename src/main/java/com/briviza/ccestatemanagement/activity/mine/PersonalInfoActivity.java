@@ -119,8 +119,8 @@ public class PersonalInfoActivity extends BaseActivity {
                 .addFormDataPart("p_user_id", userId)
                 .addFormDataPart("sign", sign);
 
-        RequestBody fileRQ = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        builder.addFormDataPart("imgfile", file.getName(), fileRQ);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        builder.addFormDataPart("imgfile", file.getName(), fileBody);
 
         List<MultipartBody.Part> parts = builder.build().parts();
         RestClient.getInstance().uploadHeadImage(parts)
@@ -131,11 +131,11 @@ public class PersonalInfoActivity extends BaseActivity {
                             progressDialog.dismiss();
                             return;
                         }
-                        String string = response.body().toString();
+                        String body = response.body().toString();
                         dismissDialog();
-                        if (JsonUtils.parseCode(string) == 200) {
+                        if (JsonUtils.parseCode(body) == 200) {
                             try {
-                                JSONObject jsonObject = new JSONObject(string);
+                                JSONObject jsonObject = new JSONObject(body);
                                 String fileId = jsonObject.optString("data");
                                 changeHeadImg(fileId);
                             } catch (JSONException e) {
@@ -144,7 +144,7 @@ public class PersonalInfoActivity extends BaseActivity {
                         } else {
                             progressDialog.dismiss();
                         }
-                        showToast(JsonUtils.parseMessage(string));
+                        showToast(JsonUtils.parseMessage(body));
                     }
 
                     @Override
