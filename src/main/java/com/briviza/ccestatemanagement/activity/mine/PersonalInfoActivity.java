@@ -57,7 +57,7 @@ public class PersonalInfoActivity extends BaseActivity {
         progressDialog.setContentView(R.layout.dialog);
         progressDialog.setCancelable(false);
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        progressMsg = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
+        progressMsg = progressDialog.findViewById(R.id.id_tv_loadingmsg);
         tvTitle.setText("基础信息");
     }
 
