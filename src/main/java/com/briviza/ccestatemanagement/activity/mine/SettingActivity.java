@@ -71,10 +71,10 @@ public class SettingActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         tvTitle.setText("设置");
 
-        boolean aBoolean = ShareUtils.getBoolean("close_auto_download_upload");
-        ivWifi.setSelected(!aBoolean);
-        boolean auto_4g = ShareUtils.getBoolean("open_auto_4g");
-        ivNet.setSelected(auto_4g);
+        boolean autoUploadClosed = ShareUtils.getBoolean("close_auto_download_upload");
+        ivWifi.setSelected(!autoUploadClosed);
+        boolean auto4g = ShareUtils.getBoolean("open_auto_4g");
+        ivNet.setSelected(auto4g);
 
 
     }
@@ -145,11 +145,11 @@ public class SettingActivity extends BaseActivity {
 
                         if (code == 200) {
 
-                            JSONObject jsonObject2 = new JSONObject(data);
+                            JSONObject versionInfo = new JSONObject(data);
 
-                            int versioncode = jsonObject2.optInt("versioncode");
-                            versionName = jsonObject2.optString("version");
-                            appUrl = jsonObject2.optString("url");
+                            int versioncode = versionInfo.optInt("versioncode");
+                            versionName = versionInfo.optString("version");
+                            appUrl = versionInfo.optString("url");
 
                             if (versioncode > getVersionCode()) {
                                 showUpdateDialog();
