@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity {
                 dialog.dismiss();
                 //判断版本
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     askPermission();
                 } else {
                     downloadApk();
@@ -242,7 +242,7 @@ public class SettingActivity extends BaseActivity {
 
     private void showLogoutDialog() {
 
-        String dialogTitle = null;
+        String dialogTitle;
         if (NetworkUtil.isConnected()) {
             dialogTitle = "确认退出登录";
         } else {
