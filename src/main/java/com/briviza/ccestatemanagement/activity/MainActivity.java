@@ -58,7 +58,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class MainActivity extends BaseActivity {
-    public  static MainActivity getInstance =null;
+    public  static MainActivity instance =null;
 
     @BindView(R.id.fl_container)
     FrameLayout flContainer;
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         getLocationPermissions();
-        getInstance=this;
+        instance=this;
         //注册广播接受者java代码动态注册
         registerBroadcast();
         updateUnreadDot();

@@ -92,7 +92,7 @@ public class FindPasswordActivity extends BaseActivity {
                         if (response.body() != null && JsonUtils.parseCode(response.body().toString()) == 200) {
                             startActivity(LoginActivity.class);
                             PersonalInfoActivity.instance.finish();
-                            MainActivity.getInstance.finish();
+                            MainActivity.instance.finish();
                             showToast(JsonUtils.parseMessage(response.body().toString()));
                             finish();
                         }
