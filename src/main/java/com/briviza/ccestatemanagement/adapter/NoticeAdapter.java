@@ -42,8 +42,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
         // and a fixed 60dp height instead.
         View view = LayoutInflater.from(context).inflate(R.layout.item_notice, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(60)));
-        NoticeViewHolder holder = new NoticeViewHolder(view);
-        return holder;
+        return new NoticeViewHolder(view);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_task, null);
         // Inflated without a parent, so width and the fixed 75dp height are set here.
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(75)));
-        TaskViewHolder holder = new TaskViewHolder(view);
-        return holder;
+        return new TaskViewHolder(view);
     }
 
     @Override

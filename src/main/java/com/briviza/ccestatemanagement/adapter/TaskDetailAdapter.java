@@ -31,8 +31,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<TaskDetailAdapter.Ta
         View view = LayoutInflater.from(context).inflate(R.layout.item_task_detail, null);
         // Inflated without a parent, so width and the fixed 50dp height are set here.
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(50)));
-        TaskDetailViewHolder holder = new TaskDetailViewHolder(view);
-        return holder;
+        return new TaskDetailViewHolder(view);
     }
 
     @Override
