@@ -93,7 +93,7 @@ public class AllocateTaskActivity extends BaseActivity {
                 if (response.body() == null) {
                     showToast("请检查网络连接");
                 } else if (JsonUtils.parseCode(response.body().toString()) == 200) {
-                    AllocateTaskEntity entity = (AllocateTaskEntity) JsonUtils.getInstanceByJson(AllocateTaskEntity.class, JsonUtils.parseData(response.body().toString()));
+                    AllocateTaskEntity entity = JsonUtils.getInstanceByJson(AllocateTaskEntity.class, JsonUtils.parseData(response.body().toString()));
                     setAdapter(entity);
                     text.setText("选择组成员（" + entity.getGroup_name() + ")");
 

@@ -542,7 +542,7 @@ public class TaskSubmitActivity extends BaseActivity implements OnGetDataPhotoLi
                 if (response.body() == null) {
                     readFromLocal();
                 } else if (JsonUtils.parseCode(response.body().toString()) == 200) {
-                    TaskSubmitEntity entity = (TaskSubmitEntity) JsonUtils.getInstanceByJson(TaskSubmitEntity.class, JsonUtils.parseData(response.body().toString()));
+                    TaskSubmitEntity entity = JsonUtils.getInstanceByJson(TaskSubmitEntity.class, JsonUtils.parseData(response.body().toString()));
                     setData(entity);
                 } else {
                     showDialog(2, JsonUtils.parseMessage(response.body().toString()));
