@@ -29,7 +29,7 @@ import retrofit2.Response;
 public class AllocateTaskActivity extends BaseActivity {
 
     @BindView(R.id.text)
-    TextView text;
+    TextView tvGroupTitle;
     @BindView(R.id.tv_title)
     TextView tvTitle;
 
@@ -39,7 +39,7 @@ public class AllocateTaskActivity extends BaseActivity {
     ImageView noData;
 
     private TaskAllocateAdapter allocateAdapter;
-    private String numberUserId;
+    private String selectedUserId;
 
     @Override
     public int getLayoutResId() {
@@ -55,7 +55,7 @@ public class AllocateTaskActivity extends BaseActivity {
         allocateAdapter.setmOnItemClicked(new TaskAllocateAdapter.OnItemClicked() {
             @Override
             public void onItemClicked(int position) {
-                numberUserId = allocateAdapter.getData().get(position).getUser_id();
+                selectedUserId = allocateAdapter.getData().get(position).getUser_id();
                 allocateAdapter.getData().get(position).setSelected(true);
                 for (int i = 0; i < allocateAdapter.getData().size(); i++) {
                     if (i != position) {
@@ -95,7 +95,7 @@ public class AllocateTaskActivity extends BaseActivity {
                 } else if (JsonUtils.parseCode(response.body().toString()) == 200) {
                     AllocateTaskEntity entity = JsonUtils.getInstanceByJson(AllocateTaskEntity.class, JsonUtils.parseData(response.body().toString()));
                     setAdapter(entity);
-                    text.setText("选择组成员（" + entity.getGroup_name() + ")");
+                    tvGroupTitle.setText("选择组成员（" + entity.getGroup_name() + ")");
 
 
                 }
@@ -122,13 +122,13 @@ public class AllocateTaskActivity extends BaseActivity {
     }
 
     private void postData() {
-        if (numberUserId == null) {
+        if (selectedUserId == null) {
             showToast("请选择组成员");
             return;
         }
         Map<String, String> map = new HashMap<>();
         map.put("task_id", getIntentData(1));
-        map.put("p_user_id", numberUserId);
+        map.put("p_user_id", selectedUserId);
         map.put("task_type", getIntentData(2));
         map.put("sign", Md5Base.createToastConfig().getSign(map));
 
