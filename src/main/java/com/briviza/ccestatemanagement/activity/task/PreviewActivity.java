@@ -22,7 +22,7 @@ public class PreviewActivity extends BaseActivity {
     @BindView(R.id.preview_delete)
     ImageView delete;
 
-    private String string;
+    private String imagePath;
     private String position;
 
     @Override
@@ -35,10 +35,10 @@ public class PreviewActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            string = bundle.getString("uri");
+            imagePath = bundle.getString("uri");
             position = bundle.getString("position");
         }
-        Uri uri = Uri.parse(string);
+        Uri uri = Uri.parse(imagePath);
         imageView.setImageURI("file://" + uri);
     }
 
@@ -50,9 +50,9 @@ public class PreviewActivity extends BaseActivity {
                 break;
             case R.id.preview_delete:
                 Intent intent = new Intent();
-                Bundle b = new Bundle();
-                b.putString("position", position);
-                intent.putExtras(b);
+                Bundle result = new Bundle();
+                result.putString("position", position);
+                intent.putExtras(result);
                 setResult(99, intent);
                 finish();
                 break;
