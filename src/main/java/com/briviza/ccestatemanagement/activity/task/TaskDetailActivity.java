@@ -92,7 +92,7 @@ public class TaskDetailActivity extends BaseActivity {
     private ArrayList<TaskDetailBean> detailList;
     private WifiReceiver wifiReceiver;
     private String taskId;
-    private int taskStutusNum;
+    private int taskStatusNum;
     private long uploadTaskNum;
     private LocalDataBean currentLocalBean;
     private String mPathId="";
@@ -105,7 +105,7 @@ public class TaskDetailActivity extends BaseActivity {
         // Without that bundle this line throws.
         Bundle bundle = getIntent().getBundleExtra("bundle");
         taskId = bundle.getString("task_id");
-        taskStutusNum = bundle.getInt("status_num");
+        taskStatusNum = bundle.getInt("status_num");
         detailList = new ArrayList<>();
         ib_qrcode.setImageResource(R.mipmap.ic_task_qr_code);
         // The adapter starts empty. Rows arrive through setList once a load in onResume finishes.
@@ -125,13 +125,13 @@ public class TaskDetailActivity extends BaseActivity {
                 // Offline, scanning is refused for status 0, 3, 4 and 1, each with its own
                 // message. Online, the status is not checked and the scanner always opens.
                 if (!NetworkUtil.isConnected()) {
-                    if (taskStutusNum == 0) {
+                    if (taskStatusNum == 0) {
                         showToast("当前任务未开始");
-                    } else if (taskStutusNum == 3) {
+                    } else if (taskStatusNum == 3) {
                         showToast("当前任务已逾期");
-                    } else if (taskStutusNum == 4) {
+                    } else if (taskStatusNum == 4) {
                         showToast("当前任务未分配");
-                    } else if (taskStutusNum == 1) {
+                    } else if (taskStatusNum == 1) {
                         showToast("当前任务已完成");
                     } else {
                         takePhoto();
