@@ -240,9 +240,9 @@ public class TaskDetailActivity extends BaseActivity {
                     try {
                         // A missing JSON field throws JSONException, which is only logged. The
                         // screen keeps whatever it had reached.
-                        JSONObject object = new JSONObject(response.body().toString());
+                        JSONObject reply = new JSONObject(response.body().toString());
                         // Any code other than 200 leaves the screen unchanged.
-                        if (object.getInt("code") == 200) {
+                        if (reply.getInt("code") == 200) {
                             img_nodata.setVisibility(View.GONE);
                             layout_relative.setVisibility(View.VISIBLE);
                             // Rows from a previous load are dropped so repeated onResume calls do
@@ -250,22 +250,22 @@ public class TaskDetailActivity extends BaseActivity {
                             if (detailList.size() > 0) {
                                 detailList.clear();
                             }
-                            JSONObject object2 = new JSONObject(object.getString("data"));
-                            tv_content.setText(object2.getString("task_name"));
-                            tv_time.setText("执行时间:" + object2.getString("time") + "（" + object2.getString("begin_time") + "至" + object2.getString("end_time") + "）");
-                            tv_text.setText("任务描述:" + object2.getString("task_describe"));
+                            JSONObject task = new JSONObject(reply.getString("data"));
+                            tv_content.setText(task.getString("task_name"));
+                            tv_time.setText("执行时间:" + task.getString("time") + "（" + task.getString("begin_time") + "至" + task.getString("end_time") + "）");
+                            tv_text.setText("任务描述:" + task.getString("task_describe"));
 
                             //详情请求
-                            JSONArray array = new JSONArray(object2.getString("content"));
+                            JSONArray array = new JSONArray(task.getString("content"));
                             for (int i = 0; i < array.length(); i++) {
                                 TaskDetailBean taskDetailBean = new TaskDetailBean();
-                                JSONObject object3 = array.getJSONObject(i);
-                                taskDetailBean.setStatus_num(object3.getInt("status_num"));
-                                taskDetailBean.setStatus_type(object3.getString("status_type"));
-                                taskDetailBean.setAsset_name(object3.getString("asset_name"));
-                                taskDetailBean.set_id(object3.getString("asset_id"));
-                                taskDetailBean.setLat(object3.getString("lat"));
-                                taskDetailBean.setLon(object3.getString("lon"));
+                                JSONObject asset = array.getJSONObject(i);
+                                taskDetailBean.setStatus_num(asset.getInt("status_num"));
+                                taskDetailBean.setStatus_type(asset.getString("status_type"));
+                                taskDetailBean.setAsset_name(asset.getString("asset_name"));
+                                taskDetailBean.set_id(asset.getString("asset_id"));
+                                taskDetailBean.setLat(asset.getString("lat"));
+                                taskDetailBean.setLon(asset.getString("lon"));
                                 detailList.add(taskDetailBean);
                             }
 
@@ -274,10 +274,10 @@ public class TaskDetailActivity extends BaseActivity {
                             } else {
                                 img_nodata.setVisibility(View.GONE);
                                 //同步本地任务
-                                List<LocalDataBean> dataBeens = checkLocalDataBase();
-                                for (int i = 0; i < dataBeens.size(); i++) {
+                                List<LocalDataBean> localRecords = checkLocalDataBase();
+                                for (int i = 0; i < localRecords.size(); i++) {
                                     for (int j = 0; j < detailList.size(); j++) {
-                                        if (detailList.get(j).get_id().equals(dataBeens.get(i).getAsset_id())) {
+                                        if (detailList.get(j).get_id().equals(localRecords.get(i).getAsset_id())) {
                                             detailList.get(j).setStatus_num(1);
                                         }
                                     }
@@ -342,12 +342,12 @@ public class TaskDetailActivity extends BaseActivity {
             detailList.add(bean);
         }
         adapter.setList(detailList);
-        RealmResults<TaskDetailTitleBean> results2 = Realm.getDefaultInstance().where(TaskDetailTitleBean.class).findAll();
-        for (int i = 0; i < results2.size(); i++) {
-            if (results2.get(i).get_id().equals(taskId)) {
-                tv_content.setText(results2.get(i).getTask_name());
-                tv_time.setText("执行时间:" + results2.get(i).getTime() + "（" + results2.get(i).getBegin_time() + "-" + results2.get(i).getEnd_time() + "）");
-                tv_text.setText("任务描述:" + results2.get(i).getTask_describe());
+        RealmResults<TaskDetailTitleBean> titles = Realm.getDefaultInstance().where(TaskDetailTitleBean.class).findAll();
+        for (int i = 0; i < titles.size(); i++) {
+            if (titles.get(i).get_id().equals(taskId)) {
+                tv_content.setText(titles.get(i).getTask_name());
+                tv_time.setText("执行时间:" + titles.get(i).getTime() + "（" + titles.get(i).getBegin_time() + "-" + titles.get(i).getEnd_time() + "）");
+                tv_text.setText("任务描述:" + titles.get(i).getTask_describe());
             }
         }
         layout_relative.setVisibility(View.VISIBLE);
@@ -401,9 +401,9 @@ public class TaskDetailActivity extends BaseActivity {
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("p_user_id", AndroidTools.prefs.getString(Constant.Config().User_Id, ""))
                 .addFormDataPart("sign", Md5Base.createToastConfig().getSign(map));
-        RequestBody fileRQ = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The file is sent as the multipart part "img", under its own file name.
-        builder.addFormDataPart("img", file.getName(), fileRQ);
+        builder.addFormDataPart("img", file.getName(), fileBody);
 
         List<MultipartBody.Part> parts = builder.build().parts();
         RestClient.getInstance().uploadTaskImage(parts).enqueue(new Callback<String>() {
