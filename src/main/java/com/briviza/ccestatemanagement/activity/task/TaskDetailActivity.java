@@ -325,8 +325,7 @@ public class TaskDetailActivity extends BaseActivity {
      * Returns every local record, not only those belonging to this task.
      */
     private List<LocalDataBean> checkLocalDataBase() {
-        List<LocalDataBean> beans = Realm.getDefaultInstance().where(LocalDataBean.class).findAll();
-        return beans;
+        return Realm.getDefaultInstance().where(LocalDataBean.class).findAll();
     }
 
 
