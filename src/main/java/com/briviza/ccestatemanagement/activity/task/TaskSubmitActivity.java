@@ -106,7 +106,7 @@ public class TaskSubmitActivity extends BaseActivity implements OnGetDataPhotoLi
     private String pathId = "";
     private String imgPath = "";
 
-    private int index;
+    private int uploadedCount;
 
     private HashMap<String,List<String>> map = new HashMap<>();
 
@@ -383,7 +383,7 @@ public class TaskSubmitActivity extends BaseActivity implements OnGetDataPhotoLi
     }
 
     private void submitLogic() {
-        index = 0;
+        uploadedCount = 0;
         pathId = "";
         if (isPic) {
             if (imgList.size() <= 0) {
@@ -393,8 +393,8 @@ public class TaskSubmitActivity extends BaseActivity implements OnGetDataPhotoLi
                 progressDialog.showDialog();
                 // All uploads are enqueued at once and run in parallel. Completion is counted in
                 // the callback, not here.
-                for (String s : imgList) {
-                    uploadPic(s);
+                for (String path : imgList) {
+                    uploadPic(path);
                 }
             }
         } else {
@@ -407,26 +407,26 @@ public class TaskSubmitActivity extends BaseActivity implements OnGetDataPhotoLi
             } else {
                 progressDialog.setText("上传图片中，请稍后...");
                 progressDialog.showDialog();
-                for (String s : imgList) {
-                    uploadPic(s);
+                for (String path : imgList) {
+                    uploadPic(path);
                 }
             }
         }
     }
 
-    private void uploadPic(String s) {
-        final File file = new File(s);
+    private void uploadPic(String path) {
+        final File file = new File(path);
         HashMap<String, String> map = new HashMap<>();
         map.put("p_user_id", AndroidTools.prefs.getString(Constant.Config().User_Id, ""));
 
-        MultipartBody.Builder requestBody = new MultipartBody.Builder()
+        MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("p_user_id", AndroidTools.prefs.getString(Constant.Config().User_Id, ""))
                 .addFormDataPart("sign", Md5Base.createToastConfig().getSign(map));
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        requestBody.addFormDataPart("img", file.getName(), fileBody);
+        builder.addFormDataPart("img", file.getName(), fileBody);
 
-        List<MultipartBody.Part> parts = requestBody.build().parts();
+        List<MultipartBody.Part> parts = builder.build().parts();
         RestClient.getInstance().uploadTaskImage(parts).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -441,9 +441,9 @@ public class TaskSubmitActivity extends BaseActivity implements OnGetDataPhotoLi
                             // They join in the order the responses arrive, not the order of
                             // imgList.
                             pathId += jsonObject.getString("data") + ",";
-                            index++;
+                            uploadedCount++;
                             //全部图片上传完成后提交任务
-                            if (index == imgList.size()) {
+                            if (uploadedCount == imgList.size()) {
 
                                 progressDialog.setText("任务提交中...");
 
@@ -500,7 +500,7 @@ public class TaskSubmitActivity extends BaseActivity implements OnGetDataPhotoLi
                     progressDialog.dismiss();
                 }
                 // Reset after any response so a later submission counts uploads from zero again.
-                index = 0;
+                uploadedCount = 0;
                 if (response.body() == null) {
                     return;
                 }
