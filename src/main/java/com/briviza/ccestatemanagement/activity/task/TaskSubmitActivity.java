@@ -205,7 +205,7 @@ public class TaskSubmitActivity extends BaseActivity implements OnGetDataPhotoLi
     /**
      * Grants given to either the calling process or this app count.
      */
-    public static Boolean existsSdcard(Context context) {
+    public static Boolean canWriteExternalStorage(Context context) {
         return context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
