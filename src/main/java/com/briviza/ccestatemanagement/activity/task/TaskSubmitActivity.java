@@ -639,7 +639,7 @@ public class TaskSubmitActivity extends BaseActivity implements OnGetDataPhotoLi
     /**
      * True only when the active network is WiFi. With no active network it returns false.
      */
-    private boolean isWifiAccessable() {
+    private boolean isWifiAccessible() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
