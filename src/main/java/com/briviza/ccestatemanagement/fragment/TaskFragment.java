@@ -241,8 +241,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 
 
     private List<LocalDataBean> checkLocalDataBase() {
-        List<LocalDataBean> localDatas = Realm.getDefaultInstance().where(LocalDataBean.class).findAll();
-        return localDatas;
+        return Realm.getDefaultInstance().where(LocalDataBean.class).findAll();
     }
 
 
@@ -921,8 +920,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                         try {
                             JSONObject jsonObject = new JSONObject(data);
 
-                            JSONArray jsonArray = new JSONArray();
-                            jsonArray = jsonObject.toJSONArray(jsonObject.names());
+                            JSONArray jsonArray = jsonObject.toJSONArray(jsonObject.names());
 
                             // Each result is matched by position to uploadLocalDatas, so results
                             // must come back in the same order as the content entries. A true
