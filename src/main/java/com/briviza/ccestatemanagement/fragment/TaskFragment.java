@@ -114,8 +114,8 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     private List<LocalDataBean> uploadLocalDatas;//上传的集合
     private boolean closeAutoUpload;
 
-    private String mPathId = "";
-    private List<String> uploadTaskPicUrl = new ArrayList<>();
+    private String fileIds = "";
+    private List<String> uploadedFileIds = new ArrayList<>();
 
 
     @Override
@@ -249,15 +249,15 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     private void uploadSingleTask() {
         // Takes index 0. Both callers check or re-read the table so it is not empty here.
         final LocalDataBean localDataBean = uploadLocalDatas.get(0);
-        mPathId = "";
-        uploadTaskPicUrl.clear();
+        fileIds = "";
+        uploadedFileIds.clear();
         showToast("开始上传任务");
         if (!progressDialog.isShowing()) {
             progressDialog.setText("任务上传中...");
             progressDialog.showDialog();
         }
 
-        mPathId = "";
+        fileIds = "";
         final List<String> pathsList = new ArrayList<>();
         String pathStr = localDataBean.getPhotoPath();
         if (!TextUtils.isEmpty(pathStr)) {
@@ -300,13 +300,13 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                         if (json.getInt("code") == 200) {
                             // Each server id is appended with a trailing comma, e.g. "11,12,". The
                             // order follows response arrival, not the order of pathsList.
-                            mPathId = mPathId + json.getString("data") + ",";
-                            uploadTaskPicUrl.add(json.getString("data"));
+                            fileIds = fileIds + json.getString("data") + ",";
+                            uploadedFileIds.add(json.getString("data"));
                             // Only the response that completes the set calls submitTask. If any
                             // upload fails or returns a non-200 code, the count stays short and
                             // this record is not submitted in this round.
-                            if (pathsList.size() > 0 && uploadTaskPicUrl.size() == pathsList.size()) {
-                                submitTask(mPathId, localDataBean);
+                            if (pathsList.size() > 0 && uploadedFileIds.size() == pathsList.size()) {
+                                submitTask(fileIds, localDataBean);
                             }
 
                             AndroidTools.log.i(json.getString("message"));
@@ -333,20 +333,20 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     }
 
     //提交Task
-    private void submitTask(String filePath, final LocalDataBean localDataBean) {
+    private void submitTask(String ids, final LocalDataBean localDataBean) {
         try {
             HashMap<String, String> param = new HashMap<>();
             param.put("task_id", localDataBean.getTask_id());
             param.put("asset_id", localDataBean.getAsset_id());
             param.put("p_user_id", AndroidTools.prefs.getString(Constant.Config().User_Id, ""));
             param.put("qr_time", localDataBean.getQr_time());
-            if (filePath.equals("")) {
-                param.put("file_id", filePath);
+            if (ids.equals("")) {
+                param.put("file_id", ids);
 
             } else {
-                // filePath is the same comma-terminated string as mPathId, so this drops only the
+                // ids is the same comma-terminated string as fileIds, so this drops only the
                 // trailing comma: "11,12," becomes "11,12".
-                param.put("file_id", mPathId.substring(0, filePath.length() - 1));
+                param.put("file_id", fileIds.substring(0, ids.length() - 1));
             }
             param.put("task_describe", localDataBean.getContent());
             param.put("lon", ShareUtils.getString("longitude"));
@@ -364,7 +364,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                         // Both the 200 branch and the else branch remove the local record. The
                         // next record is then picked from whatever remains in the table.
                         if (json.getInt("code") == 200) {
-                            mPathId = "";
+                            fileIds = "";
                             AndroidTools.log.e(response.body().toString());
                             //删除任务
                             removeLocalTask(localDataBean);
