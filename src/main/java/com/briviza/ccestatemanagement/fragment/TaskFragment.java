@@ -584,23 +584,23 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 
                             JSONArray array = new JSONArray(task.getString("datas"));
                             for (int i = 0; i < array.length(); i++) {
-                                TaskBean upLoadPoint = new TaskBean();
+                                TaskBean taskBean = new TaskBean();
                                 JSONObject object = array.getJSONObject(i);
-                                upLoadPoint.setBegin_time(object.get("begin_time").toString());
-                                upLoadPoint.setEnd_time(object.get("end_time").toString());
-                                upLoadPoint.setTask_name(object.get("task_name").toString());
-                                upLoadPoint.setTask_type(object.getInt("task_type"));
-                                upLoadPoint.setTask_id(object.getString("task_id"));
-                                upLoadPoint.setIs_file(object.getInt("is_file"));
-                                upLoadPoint.setStatus_num(object.getInt("status_num"));
-                                upLoadPoint.setTask_carry_group_id(object.getString("task_carry_group_id"));
-                                upLoadPoint.set_id(object.get("task_id").toString());
-                                upLoadPoint.setIs_leader(object.get("is_leader").toString());
-                                upLoadPoint.setId(object.optInt("id"));
+                                taskBean.setBegin_time(object.get("begin_time").toString());
+                                taskBean.setEnd_time(object.get("end_time").toString());
+                                taskBean.setTask_name(object.get("task_name").toString());
+                                taskBean.setTask_type(object.getInt("task_type"));
+                                taskBean.setTask_id(object.getString("task_id"));
+                                taskBean.setIs_file(object.getInt("is_file"));
+                                taskBean.setStatus_num(object.getInt("status_num"));
+                                taskBean.setTask_carry_group_id(object.getString("task_carry_group_id"));
+                                taskBean.set_id(object.get("task_id").toString());
+                                taskBean.setIs_leader(object.get("is_leader").toString());
+                                taskBean.setId(object.optInt("id"));
                                 // Each task is stamped with the requested date so getLocalData and
                                 // deleteDataBefore can filter by it.
-                                upLoadPoint.setTaskCreateTime(timeParams);
-                                list.add(upLoadPoint);
+                                taskBean.setTaskCreateTime(timeParams);
+                                list.add(taskBean);
                             }
                             // Only today's tasks are saved to Realm, and only their details are
                             // fetched for offline viewing.
