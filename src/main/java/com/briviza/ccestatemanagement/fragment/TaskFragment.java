@@ -279,15 +279,15 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     private void uploadPic(final List<String> pathsList, final int index, final LocalDataBean localDataBean) {
 
         File fileImage = new File(pathsList.get(index));
-        HashMap<String, String> parm = new HashMap<>();
-        parm.put("p_user_id", AndroidTools.prefs.getString(Constant.Config().User_Id, ""));
-        String sign = Md5Base.createToastConfig().getSign(parm);
+        HashMap<String, String> param = new HashMap<>();
+        param.put("p_user_id", AndroidTools.prefs.getString(Constant.Config().User_Id, ""));
+        String sign = Md5Base.createToastConfig().getSign(param);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("p_user_id", AndroidTools.prefs.getString(Constant.Config().User_Id, ""))
                 .addFormDataPart("sign", sign);
 
-        RequestBody iconBody = RequestBody.create(MediaType.parse("multipart/form-data"), fileImage);
-        builder.addFormDataPart("img", fileImage.getName(), iconBody);
+        RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), fileImage);
+        builder.addFormDataPart("img", fileImage.getName(), imageBody);
 
 
         List<MultipartBody.Part> parts = builder.build().parts();
