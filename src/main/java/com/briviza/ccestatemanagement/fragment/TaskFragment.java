@@ -138,7 +138,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         initDate();
         rg_day.setOnCheckedChangeListener(this);
         initRecyclerView();
-        initReresh();
+        initRefresh();
         deleteDataBefore();
 
     }
@@ -160,7 +160,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         currentTimeParam = formatParams.format(date);
     }
 
-    private void initReresh() {
+    private void initRefresh() {
         refresh.setEnableLoadmore(false);
         refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
