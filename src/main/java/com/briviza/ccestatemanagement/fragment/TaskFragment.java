@@ -960,35 +960,35 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     @Override
 
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // week is the day offset from today within a week that starts on Sunday. If today is
+        // dayOffset counts days from today within a week that starts on Sunday. If today is
         // Wednesday (3), tapping Monday gives 1 - 3 = -2.
-        int week = 0;
+        int dayOffset = 0;
         switch (checkedId) {
             case R.id.rb_sunday:
-                week = 0 - weekDay;
+                dayOffset = 0 - weekDay;
                 break;
 
             case R.id.rb_monday:
-                week = 1 - weekDay;
+                dayOffset = 1 - weekDay;
                 break;
 
             case R.id.rb_tuesday:
-                week = 2 - weekDay;
+                dayOffset = 2 - weekDay;
                 break;
 
             case R.id.rb_wednsday:
-                week = 3 - weekDay;
+                dayOffset = 3 - weekDay;
                 break;
 
             case R.id.rb_tursday:
-                week = 4 - weekDay;
+                dayOffset = 4 - weekDay;
                 break;
             case R.id.rb_friday:
-                week = 5 - weekDay;
+                dayOffset = 5 - weekDay;
                 break;
 
             case R.id.rb_saturday:
-                week = 6 - weekDay;
+                dayOffset = 6 - weekDay;
                 break;
 
             case R.id.tv_date:
@@ -998,7 +998,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         // The Date constructor rolls out-of-range days into neighbouring months. For example, day
         // 31 plus 2 in a 31-day month gives the 2nd of the next month, and negative offsets roll
         // back.
-        Date date = new Date(year - 1900, month, day + week);
+        Date date = new Date(year - 1900, month, day + dayOffset);
         tv_date.setText(formatter.format(date));
         timeParams = formatParams.format(date);
         if (NetworkUtil.isConnected()) {
