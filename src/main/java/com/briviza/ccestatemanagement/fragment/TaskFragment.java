@@ -538,9 +538,9 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 // The Date constructor takes the year minus 1900. The picker already delivers a
                 // zero-based month.
                 Date date = new Date(year - 1900, month, dayOfMonth);
-                int week = date.getDay(); //0~6
+                int dayOfWeek = date.getDay(); //0~6
                 rg_day.setOnCheckedChangeListener(null);
-                rg_day.check(weeksId[week]);
+                rg_day.check(weeksId[dayOfWeek]);
                 rg_day.setOnCheckedChangeListener(TaskFragment.this);
                 tv_date.setText(formatter.format(date));
                 timeParams = formatParams.format(date);
