@@ -11,10 +11,10 @@ import android.view.Window;
 import com.briviza.ccestatemanagement.R;
 
 public class BottomDialog {
-    public static void show(Context context, int viewId) {
+    public static void show(Context context, int layoutId) {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
         //把view填充进来显示
-        View view = LayoutInflater.from(context).inflate(viewId, null);
+        View view = LayoutInflater.from(context).inflate(layoutId, null);
         bottomSheetDialog.setContentView(view);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.width = view.getResources().getDisplayMetrics().widthPixels;
