@@ -102,8 +102,7 @@ public class MineFragment extends BaseFragment {
                     ShareUtils.putString(Constant.USER_PHONE,mineEntity.getUser_phone());
                     ShareUtils.putString(Constant.USER_POSITION,mineEntity.getStation_name());
                     ShareUtils.putString(Constant.USER_PROPERTY,mineEntity.getProperty_name());
-                    int isDayin = mineEntity.getIs_dayin();
-                    if(isDayin==1){
+                    if(mineEntity.getIs_dayin()==1){
                         rlPay.setVisibility(View.VISIBLE);
                     }else{
                         rlPay.setVisibility(View.GONE);

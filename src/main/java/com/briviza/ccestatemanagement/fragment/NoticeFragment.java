@@ -142,8 +142,7 @@ public class NoticeFragment extends BaseFragment {
     }
 
     private void showNetFailedImg() {
-        boolean connected = NetworkUtil.isConnected();
-        if (!connected) {
+        if (!NetworkUtil.isConnected()) {
             noData.setBackgroundResource(R.mipmap.ic_notice);
             noData.setVisibility(View.VISIBLE);
             noticeAdapter.getData().clear();
@@ -168,8 +167,7 @@ public class NoticeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        boolean connected = NetworkUtil.isConnected();
-        if (!connected) {
+        if (!NetworkUtil.isConnected()) {
             showNetFailedImg();
         } else {
             list.clear();
