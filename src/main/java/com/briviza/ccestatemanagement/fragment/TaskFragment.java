@@ -114,8 +114,8 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     private List<LocalDataBean> uploadLocalDatas;//上传的集合
     private boolean closeAutoUpload;
 
-    private String mPathId = "";
-    private List<String> uploadTaskPicUrl = new ArrayList<>();
+    private String fileIds = "";
+    private List<String> uploadedFileIds = new ArrayList<>();
 
 
     @Override
@@ -138,7 +138,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         initDate();
         rg_day.setOnCheckedChangeListener(this);
         initRecyclerView();
-        initReresh();
+        initRefresh();
         deleteDataBefore();
 
     }
@@ -160,7 +160,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         currentTimeParam = formatParams.format(date);
     }
 
-    private void initReresh() {
+    private void initRefresh() {
         refresh.setEnableLoadmore(false);
         refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -241,8 +241,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 
 
     private List<LocalDataBean> checkLocalDataBase() {
-        List<LocalDataBean> localDatas = Realm.getDefaultInstance().where(LocalDataBean.class).findAll();
-        return localDatas;
+        return Realm.getDefaultInstance().where(LocalDataBean.class).findAll();
     }
 
 
@@ -250,15 +249,15 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     private void uploadSingleTask() {
         // Takes index 0. Both callers check or re-read the table so it is not empty here.
         final LocalDataBean localDataBean = uploadLocalDatas.get(0);
-        mPathId = "";
-        uploadTaskPicUrl.clear();
+        fileIds = "";
+        uploadedFileIds.clear();
         showToast("开始上传任务");
         if (!progressDialog.isShowing()) {
             progressDialog.setText("任务上传中...");
             progressDialog.showDialog();
         }
 
-        mPathId = "";
+        fileIds = "";
         final List<String> pathsList = new ArrayList<>();
         String pathStr = localDataBean.getPhotoPath();
         if (!TextUtils.isEmpty(pathStr)) {
@@ -280,15 +279,15 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     private void uploadPic(final List<String> pathsList, final int index, final LocalDataBean localDataBean) {
 
         File fileImage = new File(pathsList.get(index));
-        HashMap<String, String> parm = new HashMap<>();
-        parm.put("p_user_id", AndroidTools.prefs.getString(Constant.Config().User_Id, ""));
-        String sign = Md5Base.createToastConfig().getSign(parm);
+        HashMap<String, String> param = new HashMap<>();
+        param.put("p_user_id", AndroidTools.prefs.getString(Constant.Config().User_Id, ""));
+        String sign = Md5Base.createToastConfig().getSign(param);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("p_user_id", AndroidTools.prefs.getString(Constant.Config().User_Id, ""))
                 .addFormDataPart("sign", sign);
 
-        RequestBody iconBody = RequestBody.create(MediaType.parse("multipart/form-data"), fileImage);
-        builder.addFormDataPart("img", fileImage.getName(), iconBody);
+        RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), fileImage);
+        builder.addFormDataPart("img", fileImage.getName(), imageBody);
 
 
         List<MultipartBody.Part> parts = builder.build().parts();
@@ -301,13 +300,13 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                         if (json.getInt("code") == 200) {
                             // Each server id is appended with a trailing comma, e.g. "11,12,". The
                             // order follows response arrival, not the order of pathsList.
-                            mPathId = mPathId + json.getString("data") + ",";
-                            uploadTaskPicUrl.add(json.getString("data"));
+                            fileIds = fileIds + json.getString("data") + ",";
+                            uploadedFileIds.add(json.getString("data"));
                             // Only the response that completes the set calls submitTask. If any
                             // upload fails or returns a non-200 code, the count stays short and
                             // this record is not submitted in this round.
-                            if (pathsList.size() > 0 && uploadTaskPicUrl.size() == pathsList.size()) {
-                                submitTask(mPathId, localDataBean);
+                            if (pathsList.size() > 0 && uploadedFileIds.size() == pathsList.size()) {
+                                submitTask(fileIds, localDataBean);
                             }
 
                             AndroidTools.log.i(json.getString("message"));
@@ -334,20 +333,20 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     }
 
     //提交Task
-    private void submitTask(String filePath, final LocalDataBean localDataBean) {
+    private void submitTask(String ids, final LocalDataBean localDataBean) {
         try {
             HashMap<String, String> param = new HashMap<>();
             param.put("task_id", localDataBean.getTask_id());
             param.put("asset_id", localDataBean.getAsset_id());
             param.put("p_user_id", AndroidTools.prefs.getString(Constant.Config().User_Id, ""));
             param.put("qr_time", localDataBean.getQr_time());
-            if (filePath.equals("")) {
-                param.put("file_id", filePath);
+            if (ids.equals("")) {
+                param.put("file_id", ids);
 
             } else {
-                // filePath is the same comma-terminated string as mPathId, so this drops only the
+                // ids is the same comma-terminated string as fileIds, so this drops only the
                 // trailing comma: "11,12," becomes "11,12".
-                param.put("file_id", mPathId.substring(0, filePath.length() - 1));
+                param.put("file_id", fileIds.substring(0, ids.length() - 1));
             }
             param.put("task_describe", localDataBean.getContent());
             param.put("lon", ShareUtils.getString("longitude"));
@@ -365,7 +364,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                         // Both the 200 branch and the else branch remove the local record. The
                         // next record is then picked from whatever remains in the table.
                         if (json.getInt("code") == 200) {
-                            mPathId = "";
+                            fileIds = "";
                             AndroidTools.log.e(response.body().toString());
                             //删除任务
                             removeLocalTask(localDataBean);
@@ -539,9 +538,9 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 // The Date constructor takes the year minus 1900. The picker already delivers a
                 // zero-based month.
                 Date date = new Date(year - 1900, month, dayOfMonth);
-                int week = date.getDay(); //0~6
+                int dayOfWeek = date.getDay(); //0~6
                 rg_day.setOnCheckedChangeListener(null);
-                rg_day.check(weeksId[week]);
+                rg_day.check(weeksId[dayOfWeek]);
                 rg_day.setOnCheckedChangeListener(TaskFragment.this);
                 tv_date.setText(formatter.format(date));
                 timeParams = formatParams.format(date);
@@ -585,23 +584,23 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 
                             JSONArray array = new JSONArray(task.getString("datas"));
                             for (int i = 0; i < array.length(); i++) {
-                                TaskBean upLoadPoint = new TaskBean();
+                                TaskBean taskBean = new TaskBean();
                                 JSONObject object = array.getJSONObject(i);
-                                upLoadPoint.setBegin_time(object.get("begin_time").toString());
-                                upLoadPoint.setEnd_time(object.get("end_time").toString());
-                                upLoadPoint.setTask_name(object.get("task_name").toString());
-                                upLoadPoint.setTask_type(object.getInt("task_type"));
-                                upLoadPoint.setTask_id(object.getString("task_id"));
-                                upLoadPoint.setIs_file(object.getInt("is_file"));
-                                upLoadPoint.setStatus_num(object.getInt("status_num"));
-                                upLoadPoint.setTask_carry_group_id(object.getString("task_carry_group_id"));
-                                upLoadPoint.set_id(object.get("task_id").toString());
-                                upLoadPoint.setIs_leader(object.get("is_leader").toString());
-                                upLoadPoint.setId(object.optInt("id"));
+                                taskBean.setBegin_time(object.get("begin_time").toString());
+                                taskBean.setEnd_time(object.get("end_time").toString());
+                                taskBean.setTask_name(object.get("task_name").toString());
+                                taskBean.setTask_type(object.getInt("task_type"));
+                                taskBean.setTask_id(object.getString("task_id"));
+                                taskBean.setIs_file(object.getInt("is_file"));
+                                taskBean.setStatus_num(object.getInt("status_num"));
+                                taskBean.setTask_carry_group_id(object.getString("task_carry_group_id"));
+                                taskBean.set_id(object.get("task_id").toString());
+                                taskBean.setIs_leader(object.get("is_leader").toString());
+                                taskBean.setId(object.optInt("id"));
                                 // Each task is stamped with the requested date so getLocalData and
                                 // deleteDataBefore can filter by it.
-                                upLoadPoint.setTaskCreateTime(timeParams);
-                                list.add(upLoadPoint);
+                                taskBean.setTaskCreateTime(timeParams);
+                                list.add(taskBean);
                             }
                             // Only today's tasks are saved to Realm, and only their details are
                             // fetched for offline viewing.
@@ -921,8 +920,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                         try {
                             JSONObject jsonObject = new JSONObject(data);
 
-                            JSONArray jsonArray = new JSONArray();
-                            jsonArray = jsonObject.toJSONArray(jsonObject.names());
+                            JSONArray jsonArray = jsonObject.toJSONArray(jsonObject.names());
 
                             // Each result is matched by position to uploadLocalDatas, so results
                             // must come back in the same order as the content entries. A true
@@ -962,35 +960,35 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     @Override
 
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // week is the day offset from today within a week that starts on Sunday. If today is
+        // dayOffset counts days from today within a week that starts on Sunday. If today is
         // Wednesday (3), tapping Monday gives 1 - 3 = -2.
-        int week = 0;
+        int dayOffset = 0;
         switch (checkedId) {
             case R.id.rb_sunday:
-                week = 0 - weekDay;
+                dayOffset = 0 - weekDay;
                 break;
 
             case R.id.rb_monday:
-                week = 1 - weekDay;
+                dayOffset = 1 - weekDay;
                 break;
 
             case R.id.rb_tuesday:
-                week = 2 - weekDay;
+                dayOffset = 2 - weekDay;
                 break;
 
             case R.id.rb_wednsday:
-                week = 3 - weekDay;
+                dayOffset = 3 - weekDay;
                 break;
 
             case R.id.rb_tursday:
-                week = 4 - weekDay;
+                dayOffset = 4 - weekDay;
                 break;
             case R.id.rb_friday:
-                week = 5 - weekDay;
+                dayOffset = 5 - weekDay;
                 break;
 
             case R.id.rb_saturday:
-                week = 6 - weekDay;
+                dayOffset = 6 - weekDay;
                 break;
 
             case R.id.tv_date:
@@ -1000,7 +998,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         // The Date constructor rolls out-of-range days into neighbouring months. For example, day
         // 31 plus 2 in a 31-day month gives the 2nd of the next month, and negative offsets roll
         // back.
-        Date date = new Date(year - 1900, month, day + week);
+        Date date = new Date(year - 1900, month, day + dayOffset);
         tv_date.setText(formatter.format(date));
         timeParams = formatParams.format(date);
         if (NetworkUtil.isConnected()) {
