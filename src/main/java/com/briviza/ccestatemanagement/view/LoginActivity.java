@@ -37,11 +37,11 @@ public class LoginActivity extends BaseActivity {
     @BindView(id = R.id.mine_about)
     private AppCompatEditText account;
     @BindView(id = R.id.mine_address)
-    private AppCompatEditText pass_word;
+    private AppCompatEditText password;
     @BindView(click = true, id = R.id.middle)
     private ImageView login;
     @BindView(id = R.id.mine_drop_out)
-    private CheckBox select;
+    private CheckBox rememberPassword;
     private String userPassword;
     private String userPhone;
     //gotResult的code为返回码，0表示成功
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
         userPassword = PreferenceHelper.readString(aty, Constant.Config().User, Constant.Config().User_Pass_Word, "");
         userPhone = PreferenceHelper.readString(aty, Constant.Config().User, Constant.Config().User_Phone, "");
         if (!StringUtils.isEmpty(userPassword)) {
-            pass_word.setText(userPassword);
+            password.setText(userPassword);
         }
         if (!StringUtils.isEmpty(userPhone)) {
             account.setText(userPhone);
@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.middle:
-                if (!account.getText().toString().equals("") && !pass_word.getText().toString().equals("")) {
+                if (!account.getText().toString().equals("") && !password.getText().toString().equals("")) {
                     userLogin();
                 } else {
                     MyToastUtil.createToastConfig().ToastShow(aty, "输入内容不能为空");
@@ -97,16 +97,16 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void userLogin() {
-        HashMap<String, String> parems = new HashMap<>();
-        parems.put("phone", account.getText().toString());
-        parems.put("password", pass_word.getText().toString());
-        String sign = Md5Base.createToastConfig().getSign(parems);
-        parems.put("sign", sign);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("phone", account.getText().toString());
+        params.put("password", password.getText().toString());
+        String sign = Md5Base.createToastConfig().getSign(params);
+        params.put("sign", sign);
         // 日志中不输出明文密码
-        HashMap<String, String> logParems = new HashMap<>(parems);
-        logParems.put("password", "***");
-        LogParameter.Conteat().Log("LOGIN", Constant.Config().LOGIN, logParems.toString());
-        OkHttpUtils.post().url(Constant.Config().LOGIN).params(parems).build().connTimeOut(30000L).execute(new Callback<String>() {
+        HashMap<String, String> logParams = new HashMap<>(params);
+        logParams.put("password", "***");
+        LogParameter.Conteat().Log("LOGIN", Constant.Config().LOGIN, logParams.toString());
+        OkHttpUtils.post().url(Constant.Config().LOGIN).params(params).build().connTimeOut(30000L).execute(new Callback<String>() {
             @Override
             public String parseNetworkResponse(final Response response) throws Exception {
 
@@ -118,32 +118,32 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 try {
-                    if (s != null) {
-                        JSONObject jsonStr = new JSONObject(s);
-                        int result = jsonStr.getInt("code");
-                        if (result == 200) {
-                            JSONObject object = new JSONObject(jsonStr.getString("data"));
-                            if (select.isChecked()) {
+                    if (response != null) {
+                        JSONObject json = new JSONObject(response);
+                        int code = json.getInt("code");
+                        if (code == 200) {
+                            JSONObject data = new JSONObject(json.getString("data"));
+                            if (rememberPassword.isChecked()) {
                                 PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().User_Phone, account.getText().toString());
-                                PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().User_Pass_Word, pass_word.getText().toString());
+                                PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().User_Pass_Word, password.getText().toString());
                             } else {
                                 PreferenceHelper.remove(aty, Constant.Config().User, Constant.Config().User_Pass_Word);
                             }
-                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().User_Id, object.getString("user_id"));
-                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().Property_Id, object.getString("property_id"));
-                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().Community_Id, object.getString("community_id"));
-                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().Station_Id, object.getString("station_id"));
-                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().Station_Name, object.getString("station_name"));
-                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().User_Nick, object.getString("user_nick"));
-                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().User_Real_Name, object.getString("user_real_name"));
-                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().User_Head_Img, object.getString("user_head_img"));
-                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().User_Reg_Time, object.getInt("user_reg_time"));
-                            JPushInterface.setAliasAndTags(getApplicationContext(), object.getString("user_id"), null, mTagsCallback);
+                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().User_Id, data.getString("user_id"));
+                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().Property_Id, data.getString("property_id"));
+                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().Community_Id, data.getString("community_id"));
+                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().Station_Id, data.getString("station_id"));
+                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().Station_Name, data.getString("station_name"));
+                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().User_Nick, data.getString("user_nick"));
+                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().User_Real_Name, data.getString("user_real_name"));
+                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().User_Head_Img, data.getString("user_head_img"));
+                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().User_Reg_Time, data.getInt("user_reg_time"));
+                            JPushInterface.setAliasAndTags(getApplicationContext(), data.getString("user_id"), null, mTagsCallback);
                             skipActivity(aty, MainActivity.class);
                         } else {
-                            MyToastUtil.createToastConfig().ToastShow(aty, jsonStr.getString("message"));
+                            MyToastUtil.createToastConfig().ToastShow(aty, json.getString("message"));
                         }
 
                     }
