@@ -78,12 +78,12 @@ public class MineActivity extends BaseActivity {
     }
 
     private void userMessageInfo() {
-        HashMap<String, String> parems1 = new HashMap<>();
-        parems1.put("p_user_id", PreferenceHelper.readString(aty, Constant.Config().User, Constant.Config().User_Id, ""));
-        String sign = Md5Base.createToastConfig().getSign(parems1);
-        parems1.put("sign", sign);
-        LogParameter.Conteat().Log("USERMESSAGEINFO", Constant.Config().USERMESSAGEINFO, parems1.toString());
-        OkHttpUtils.post().url(Constant.Config().USERMESSAGEINFO).params(parems1).build().connTimeOut(30000L).execute(new Callback<String>() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("p_user_id", PreferenceHelper.readString(aty, Constant.Config().User, Constant.Config().User_Id, ""));
+        String sign = Md5Base.createToastConfig().getSign(params);
+        params.put("sign", sign);
+        LogParameter.Conteat().Log("USERMESSAGEINFO", Constant.Config().USERMESSAGEINFO, params.toString());
+        OkHttpUtils.post().url(Constant.Config().USERMESSAGEINFO).params(params).build().connTimeOut(30000L).execute(new Callback<String>() {
             @Override
             public String parseNetworkResponse(final Response response) throws Exception {
 
@@ -95,19 +95,19 @@ public class MineActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String s) {
-                if (s != null) {
+            public void onResponse(String response) {
+                if (response != null) {
                     try {
-                        JSONObject jsonStr = new JSONObject(s);
-                        int result = jsonStr.getInt("code");
-                        if (result == 200) {
-                            JSONObject object = new JSONObject(jsonStr.getString("data"));
-                            iconImg.setImageURI(object.getString("user_head_img"));
-                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().User_Head_Img, object.getString("user_head_img"));
-                            address.setText(object.getString("community_name"));
-                            name.setText(object.getString("station_name") + " : " + object.getString("user_real_name"));
+                        JSONObject json = new JSONObject(response);
+                        int code = json.getInt("code");
+                        if (code == 200) {
+                            JSONObject data = new JSONObject(json.getString("data"));
+                            iconImg.setImageURI(data.getString("user_head_img"));
+                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().User_Head_Img, data.getString("user_head_img"));
+                            address.setText(data.getString("community_name"));
+                            name.setText(data.getString("station_name") + " : " + data.getString("user_real_name"));
                         } else {
-                            MyToastUtil.createToastConfig().ToastShow(aty, jsonStr.getString("message"));
+                            MyToastUtil.createToastConfig().ToastShow(aty, json.getString("message"));
                         }
 
                     } catch (JSONException e) {
@@ -153,10 +153,10 @@ public class MineActivity extends BaseActivity {
                         .imageLoader(ImageLoaderType.FRESCO)
                         .subscribe(new RxBusResultDisposable<ImageMultipleResultEvent>() {
                             @Override
-                            protected void onEvent(ImageMultipleResultEvent imageRadioResultEvent) throws Exception {
+                            protected void onEvent(ImageMultipleResultEvent resultEvent) throws Exception {
                                 progressMsg.setText("上传中...");
                                 progressDialog.show();
-                                List<MediaBean> list = imageRadioResultEvent.getResult();
+                                List<MediaBean> list = resultEvent.getResult();
                                 for (MediaBean mediaBean : list) {
                                     uploadPhoto(mediaBean.getOriginalPath());
                                 }
@@ -176,14 +176,14 @@ public class MineActivity extends BaseActivity {
     private void uploadPhoto(String path) {
 
         File bitmapFile = BitmapUtil.bitmapSaveToFile(aty, BitmapUtil.decodeSampledBitmap(path, 1080, 1920), path);
-        HashMap<String, String> parems = new HashMap<>();
-        parems.put("p_user_id", PreferenceHelper.readString(aty, Constant.Config().User, Constant.Config().User_Id, ""));
-        String sign = Md5Base.createToastConfig().getSign(parems);
-        parems.put("sign", sign);
-        LogParameter.Conteat().Log("USERUPLOADHEAD", Constant.Config().USERUPLOADHEAD, parems.toString());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("p_user_id", PreferenceHelper.readString(aty, Constant.Config().User, Constant.Config().User_Id, ""));
+        String sign = Md5Base.createToastConfig().getSign(params);
+        params.put("sign", sign);
+        LogParameter.Conteat().Log("USERUPLOADHEAD", Constant.Config().USERUPLOADHEAD, params.toString());
         OkHttpUtils.post().addFile("file", "messenger_01.png", bitmapFile)
                 .url(Constant.Config().USERUPLOADHEAD)
-                .params(parems)
+                .params(params)
                 .build().connTimeOut(300000L)
                 .execute(new Callback<String>() {
 
@@ -200,15 +200,15 @@ public class MineActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(String s) {
-                        if (s != null) {
+                    public void onResponse(String response) {
+                        if (response != null) {
                             try {
-                                JSONObject jsonStr = new JSONObject(s);
-                                int result = jsonStr.getInt("code");
-                                String msg = jsonStr.getString("message");
+                                JSONObject json = new JSONObject(response);
+                                int code = json.getInt("code");
+                                String msg = json.getString("message");
 
-                                if (result == 200) {
-                                    UserUpHead(jsonStr.getString("data"));
+                                if (code == 200) {
+                                    UserUpHead(json.getString("data"));
                                 } else {
                                     progressDialog.dismiss();
                                     MyToastUtil.createToastConfig().ToastShow(aty, msg);
@@ -225,14 +225,14 @@ public class MineActivity extends BaseActivity {
     }
 
 
-    private void UserUpHead(final String id) {
-        HashMap<String, String> parems = new HashMap<>();
-        parems.put("p_user_id", PreferenceHelper.readString(aty, Constant.Config().User, Constant.Config().User_Id, ""));
-        parems.put("file_id", id);
-        String sign = Md5Base.createToastConfig().getSign(parems);
-        parems.put("sign", sign);
-        LogParameter.Conteat().Log("USERUPHEAD", Constant.Config().USERUPHEAD, parems.toString());
-        OkHttpUtils.post().url(Constant.Config().USERUPHEAD).params(parems).build().connTimeOut(30000L).execute(new Callback<String>() {
+    private void UserUpHead(final String fileId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("p_user_id", PreferenceHelper.readString(aty, Constant.Config().User, Constant.Config().User_Id, ""));
+        params.put("file_id", fileId);
+        String sign = Md5Base.createToastConfig().getSign(params);
+        params.put("sign", sign);
+        LogParameter.Conteat().Log("USERUPHEAD", Constant.Config().USERUPHEAD, params.toString());
+        OkHttpUtils.post().url(Constant.Config().USERUPHEAD).params(params).build().connTimeOut(30000L).execute(new Callback<String>() {
             @Override
             public String parseNetworkResponse(final Response response) throws Exception {
 
@@ -246,20 +246,20 @@ public class MineActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String s) {
-                System.out.println("USERUPHEAD------arg0 = " + s);
-                if (s != null) {
+            public void onResponse(String response) {
+                System.out.println("USERUPHEAD------arg0 = " + response);
+                if (response != null) {
                     try {
-                        JSONObject jsonStr = new JSONObject(s);
-                        int result = jsonStr.getInt("code");
-                        String msg = jsonStr.getString("message");
+                        JSONObject json = new JSONObject(response);
+                        int code = json.getInt("code");
+                        String msg = json.getString("message");
 
-                        iconImg.setImageURI(jsonStr.getString("data"));
+                        iconImg.setImageURI(json.getString("data"));
 
-                        if (result == 200) {
-                            iconImg.setImageURI(jsonStr.getString("data"));
+                        if (code == 200) {
+                            iconImg.setImageURI(json.getString("data"));
                             progressDialog.dismiss();
-                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().User_Head_Img, jsonStr.getString("data"));
+                            PreferenceHelper.write(aty, Constant.Config().User, Constant.Config().User_Head_Img, json.getString("data"));
                         } else {
                             progressDialog.dismiss();
                             MyToastUtil.createToastConfig().ToastShow(aty, msg);
