@@ -73,7 +73,7 @@ public class MineActivity extends BaseActivity {
         progressDialog.setContentView(R.layout.feed_back_layout);
         progressDialog.setCancelable(false); // 不可取消
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        progressMsg = (TextView) progressDialog.findViewById(R.id.imgView);
+        progressMsg = progressDialog.findViewById(R.id.imgView);
         userMessageInfo();
     }
 

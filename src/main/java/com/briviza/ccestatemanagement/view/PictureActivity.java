@@ -35,7 +35,7 @@ public class PictureActivity extends BaseActivity{
             }
         });
         setRigthButtonSrc(R.drawable.design_fab_background);
-        imageView = (SimpleDraweeView) findViewById(R.id.right);
+        imageView = findViewById(R.id.right);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             uri = bundle.getString("uri");

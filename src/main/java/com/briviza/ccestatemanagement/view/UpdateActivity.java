@@ -60,7 +60,7 @@ public class UpdateActivity extends Activity {
         setContentView(R.layout.activity_web);
         // The file name includes the installed versionName. An empty versionName gives 辰辰物管.apk.
         APK_NAME = "辰辰物管" + getAppVersionName() + ".apk";
-        downloadProgressBar = (DownloadProgressBar) findViewById(R.id.enterAlways);
+        downloadProgressBar = findViewById(R.id.enterAlways);
         //点击事件
         downloadProgressBar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class UpdateActivity extends Activity {
             }
         });
         //点击事件
-        downloadBtn = (TextView) findViewById(R.id.end_padder);
+        downloadBtn = findViewById(R.id.end_padder);
         downloadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
