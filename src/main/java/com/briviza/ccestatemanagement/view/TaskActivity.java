@@ -294,19 +294,19 @@ public class TaskActivity extends BaseActivity {
 					// A missing code, message or data field throws JSONException, which is only
 					// printed.
 					try {
-						JSONObject jsonStr = new JSONObject(response);
-						int result = jsonStr.getInt("code");
-						String msg = jsonStr.getString("message");
-						String data = jsonStr.getString("data");
+						JSONObject json = new JSONObject(response);
+						int code = json.getInt("code");
+						String msg = json.getString("message");
+						String data = json.getString("data");
 
 						// Only code 200 is parsed; any other code shows the server's message as a
 						// toast and leaves the list untouched.
-						if (result == 200) {
-							JSONObject dataStr = new JSONObject(data);
+						if (code == 200) {
+							JSONObject dataJson = new JSONObject(data);
 
-							String week = dataStr.getString("week");
-							String num_time = dataStr.getString("num_time");
-							String user_info = dataStr.getString("user_info");
+							String week = dataJson.getString("week");
+							String num_time = dataJson.getString("num_time");
+							String user_info = dataJson.getString("user_info");
 
 							JSONObject userInfo = new JSONObject(user_info);
 
@@ -319,7 +319,7 @@ public class TaskActivity extends BaseActivity {
 							title_tv.setText(community + "");
 							nick_tv.setText(station_name + ":" + user_real_name);
 							mine_headImv.setImageURI(""+ user_head_img);
-							String task = dataStr.getString("task");
+							String task = dataJson.getString("task");
 
 							JSONObject taskList = new JSONObject(task);
 
@@ -338,45 +338,45 @@ public class TaskActivity extends BaseActivity {
 								// Each fastjson element is read as a Map and wrapped in an
 								// org.json object; a missing key makes get throw JSONException,
 								// which skips the remaining rows.
-								JSONObject map = new JSONObject((Map) array.get(i));
+								JSONObject row = new JSONObject((Map) array.get(i));
 
-								bean.setId(map.get("id").toString());
-								bean.setTask_id(map.get("task_id").toString());
-								bean.setPlan_id(map.get("plan_id").toString());
-								bean.setTask_type(map.get("task_type")
+								bean.setId(row.get("id").toString());
+								bean.setTask_id(row.get("task_id").toString());
+								bean.setPlan_id(row.get("plan_id").toString());
+								bean.setTask_type(row.get("task_type")
 										.toString());
-								bean.setTask_name(map.get("task_name")
+								bean.setTask_name(row.get("task_name")
 										.toString());
-								bean.setTask_carry_time(map
+								bean.setTask_carry_time(row
 										.get("task_carry_time").toString());// 生产任务的时间
-								bean.setTask_out_time(map.get("task_out_time")
+								bean.setTask_out_time(row.get("task_out_time")
 										.toString());// 任务外派时间
-								bean.setTask_over_time(map.get("task_over_time")
+								bean.setTask_over_time(row.get("task_over_time")
 										.toString());// 任务完成时间
-								bean.setTask_carry_user_id(map.get("task_carry_user_id").toString());// 任务外派执行人
+								bean.setTask_carry_user_id(row.get("task_carry_user_id").toString());// 任务外派执行人
 
-								bean.setTask_describe(map.get("task_describe")
+								bean.setTask_describe(row.get("task_describe")
 										.toString());// 描述(任务详情)
 
-								bean.setTask_content(map.get("task_content")
+								bean.setTask_content(row.get("task_content")
 										.toString());
 
-								bean.setTime(map.get("time").toString());// 执行时间
-								bean.setNum_time(map.get("num_time").toString());// 执行时间
+								bean.setTime(row.get("time").toString());// 执行时间
+								bean.setNum_time(row.get("num_time").toString());// 执行时间
 
-								bean.setStatus(map.get("status").toString());// 任务状态
+								bean.setStatus(row.get("status").toString());// 任务状态
 
-								bean.setIs_file(map.get("is_file").toString());// 是否有问题
+								bean.setIs_file(row.get("is_file").toString());// 是否有问题
 
-								bean.setCommunity_id(map.get("community_id").toString());// 小区id
+								bean.setCommunity_id(row.get("community_id").toString());// 小区id
 
-								bean.setProperty_id(map.get("property_id").toString());// 物业公司id
+								bean.setProperty_id(row.get("property_id").toString());// 物业公司id
 
-								bean.setBegin_time(map.get("begin_time").toString());
-								bean.setEnd_time(map.get("end_time").toString());
+								bean.setBegin_time(row.get("begin_time").toString());
+								bean.setEnd_time(row.get("end_time").toString());
 
-								bean.setStatus_type(map.get("status_type").toString());
-								bean.setStatus_num(map.get("status_num").toString());
+								bean.setStatus_type(row.get("status_type").toString());
+								bean.setStatus_num(row.get("status_num").toString());
                                 list.add(bean);
 							}
 							// The adapter is notified once, after all rows of this page are added.
@@ -398,8 +398,7 @@ public class TaskActivity extends BaseActivity {
 			public String parseNetworkResponse(Response response) throws Exception {
 				System.out.println("-----------parseNetworkResponse");
 
-				String body = response.body().string();
-				return body;
+				return response.body().string();
 			}
 		});
 	}
@@ -555,15 +554,15 @@ public class TaskActivity extends BaseActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isSuper=false;
+		boolean handled=false;
 		if (keyCode==KeyEvent.KEYCODE_BACK) {
 			// Back shows the exit dialog instead of closing the activity, and the key is consumed.
 			ViewInject.create().getExitDialog(this);
-			isSuper=true;
+			handled=true;
 		}else {
-			isSuper=super.onKeyDown(keyCode, event);
+			handled=super.onKeyDown(keyCode, event);
 		}
-		return isSuper;
+		return handled;
 	}
 
 }
