@@ -89,7 +89,7 @@ public class TaskActivity extends BaseActivity {
 	private int REQUEST_CODE = 1;
 	private int RESULT_OK = 161;
 	private int CAMERA_OK = 10;
-	private String time,time2,time3;
+	private String today,numTime,currentNumTime;
 	private String userId;
 	private String headImv;
 	public Dialog dialog;
@@ -264,7 +264,7 @@ public class TaskActivity extends BaseActivity {
 	private void PostHttp() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("p_user_id", "" + userId);  //用户Id
-		map.put("num_time", "" + time2);    //日期
+		map.put("num_time", "" + numTime);    //日期
 		map.put("page", "" + page); //页数
 		
 		// The sign is computed over the three fields before it is put in the map, so it is never
@@ -413,51 +413,51 @@ public class TaskActivity extends BaseActivity {
 		// This constructor counts years from 1900 and months from 0, the same as Calendar.MONTH,
 		// so the picked month needs no adjustment.
 		Date date = new Date(mYear - 1900, mMonth, mDay);
-		time = formatter.format(date);
+		today = formatter.format(date);
 		
-		time2 = DateUtil.getCurrentTime();
+		numTime = DateUtil.getCurrentTime();
  
-		time_tv.setText(time.toString() + " " + printDayOfWeek(ca)); //显示当前时间
+		time_tv.setText(today.toString() + " " + printDayOfWeek(ca)); //显示当前时间
 		
-		Log.e("debug---->time", " getTime() /" + time.toString());
-		Log.e("debug---->time2", " getTime() /" + time2);
+		Log.e("debug---->time", " getTime() /" + today.toString());
+		Log.e("debug---->time2", " getTime() /" + numTime);
 	}
 	
 	private void getTime2() {
 		
-		time3 = DateUtil.getCurrentTime();
+		currentNumTime = DateUtil.getCurrentTime();
 		
-		Log.e("debug---->time3", " getTime2() /" + time3);
+		Log.e("debug---->time3", " getTime2() /" + currentNumTime);
 	}
 	private String printDayOfWeek(Calendar ca) {
-		String time = "";
+		String weekday = "";
 
 		// Maps the Calendar weekday to its Chinese name; any other value yields an empty string.
 		switch (ca.get(Calendar.DAY_OF_WEEK)) {
 		case Calendar.SUNDAY:
-			time = "星期日";
+			weekday = "星期日";
 			break;
 		case Calendar.MONDAY:
-			time = "星期一";
+			weekday = "星期一";
 			break;
 		case Calendar.TUESDAY:
-			time = "星期二";
+			weekday = "星期二";
 			break;
 		case Calendar.WEDNESDAY:
-			time = "星期三";
+			weekday = "星期三";
 			break;
 		case Calendar.THURSDAY:
-			time = "星期四";
+			weekday = "星期四";
 			break;
 		case Calendar.FRIDAY:
-			time = "星期五";
+			weekday = "星期五";
 			break;
 		case Calendar.SATURDAY:
-			time = "星期六";
+			weekday = "星期六";
 			break;
 		}
 
-		return time + "";
+		return weekday + "";
 	}
 
 	private void showDateDialog() {
@@ -479,16 +479,16 @@ public class TaskActivity extends BaseActivity {
 				Date date = new Date(year - 1900, monthOfYear, dayOfMonth);
 
 				String selectTime = formatter.format(date);
-				String time3 = formatter2.format(date);
-				// The picked date is checked against the day stored in time by getTime, not
+				String pickedNumTime = formatter2.format(date);
+				// The picked date is checked against the day stored in today by getTime, not
 				// against the clock at the moment of picking.
-				isDate(selectTime, time.toString(),time3.toString(),c);
+				isDate(selectTime, today.toString(),pickedNumTime.toString(),c);
 			}
 		}, mYear, mMonth, mDay).show();
-		Log.e("debug---->time", " showDateDialog() /" + time);
+		Log.e("debug---->time", " showDateDialog() /" + today);
 	}
 
-	private void isDate(String date1, String date2,String date3, Calendar caa) {
+	private void isDate(String date1, String date2,String pickedNumTime, Calendar calendar) {
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			Date dt1 = df.parse(date1);
@@ -501,20 +501,20 @@ public class TaskActivity extends BaseActivity {
 				if (list.size() > 0) {
 					list.clear();
 				}
-				// time2 takes the yyyyMMdd form of the picked day and is sent as num_time on this
+				// numTime takes the yyyyMMdd form of the picked day and is sent as num_time on this
 				// and every later request.
-				time2 = date3;
+				numTime = pickedNumTime;
 				page = 1;
 				PostHttp();
 				// The same Calendar is moved to the picked day so the header shows that day's
 				// weekday.
-				caa.setTime(dt1);
-				time_tv.setText(date1 + " " + printDayOfWeek(caa));
+				calendar.setTime(dt1);
+				time_tv.setText(date1 + " " + printDayOfWeek(calendar));
 			}
 		} catch (Exception exception) {
 		}
 		
-		Log.e("debug---->time2", " isDate() /" + time2);
+		Log.e("debug---->time2", " isDate() /" + numTime);
 	}
 	
 	private void isDate2(String date1, String date2) {
@@ -523,8 +523,8 @@ public class TaskActivity extends BaseActivity {
 			Date dt1 = df.parse(date1);
 			Date dt2 = df.parse(date2);
 			if (dt1.getTime() != dt2.getTime()) {
-				System.out.println("TASK_LIST------onResume time4 "+time2+time3);
-				time2 = time3;
+				System.out.println("TASK_LIST------onResume time4 "+numTime+currentNumTime);
+				numTime = currentNumTime;
 				
 				if (list.size() > 0) {
 					list.clear();
@@ -535,7 +535,7 @@ public class TaskActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 		}
-		Log.e("debug---->time2+time3", " isDate2() /" + time2+"-"+time3);
+		Log.e("debug---->time2+time3", " isDate2() /" + numTime+"-"+currentNumTime);
 	}
 	
 	@Override
