@@ -112,12 +112,12 @@ public class TaskDetailsActivity extends BaseActivity {
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                     String label = DateUtils.formatDateTime(aty, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                     refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                    PullToRefreshBase.Mode mode1 = listview.getCurrentMode();
+                    PullToRefreshBase.Mode currentMode = listview.getCurrentMode();
                     refreshView.getMode();
                     // Any mode other than PULL_FROM_END counts as a pull from the top. The list is
                     // emptied and page reset to 1 before refetching, so old rows are not kept
                     // alongside the new ones.
-                    if (mode1 != PullToRefreshBase.Mode.PULL_FROM_END){
+                    if (currentMode != PullToRefreshBase.Mode.PULL_FROM_END){
                         if(list.size()>0){
                             list.clear();
                         }
@@ -211,46 +211,46 @@ public class TaskDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(String arg0) {
-                        System.out.println("TASK_DETAILS_LIST------arg0 = " + arg0);
-                        if (arg0 != null) {
-                            JSONObject jsonStr = null;
+                    public void onResponse(String response) {
+                        System.out.println("TASK_DETAILS_LIST------arg0 = " + response);
+                        if (response != null) {
+                            JSONObject json = null;
                             try {
                                 // getInt and getString throw JSONException when code, message or
                                 // data is missing. The catch below only logs it and ends the pull
                                 // indicator, so a malformed body adds no rows.
-                                jsonStr = new JSONObject(arg0);
-                                int result = jsonStr.getInt("code");
-                                String msg = jsonStr.getString("message");
-                                String data = jsonStr.getString("data");
+                                json = new JSONObject(response);
+                                int code = json.getInt("code");
+                                String msg = json.getString("message");
+                                String data = json.getString("data");
                                 // Only code 200 fills the list. Any other code shows the server's
                                 // message and leaves list and title unchanged.
-                                if (result == 200) {
-                                    JSONObject dataStr = new JSONObject(data);
-                                    dataStr.getString("task_id");
-                                    String task_name = dataStr.getString("task_name");
+                                if (code == 200) {
+                                    JSONObject dataJson = new JSONObject(data);
+                                    dataJson.getString("task_id");
+                                    String task_name = dataJson.getString("task_name");
                                     title_tv.setText(""+task_name);
                                     // Each element of content is read as a Map and wrapped in an
                                     // org.json JSONObject. get() there throws JSONException for a
                                     // missing key, so every listed key must be present or the
                                     // whole response is dropped in the catch below.
-                                    JSONArray info = JSONArray.parseArray(dataStr.getString("content"));
+                                    JSONArray info = JSONArray.parseArray(dataJson.getString("content"));
                                     for (int i=0;i<info.size();i++){
                                             TaskDetailsBean bean = new TaskDetailsBean();
-                                            JSONObject map = new JSONObject((Map) info.get(i));
-                                            bean.setId(map.get("id").toString());
-                                            bean.setAsset_id(map.get("asset_id").toString());
-                                            bean.setAsset_name(map.get("asset_name").toString());
-                                            bean.setAsset_num(map.get("asset_num").toString());
-                                            bean.setAsset_type(map.get("asset_type").toString());
-                                            bean.setProperty_id(map.get("property_id").toString());
-                                            bean.setCommunity_i(map.get("community_id").toString());
-                                            bean.setAsset_user(map.get("asset_user").toString());
-                                            bean.setAsset_describe(map.get("asset_describe").toString());
-                                            bean.setIs_patrol(map.get("is_patrol").toString());
-                                            bean.setStatus(map.get("status").toString());
-                                            bean.setStatus_type(map.get("status_type").toString());
-                                            bean.setStatus_num(map.get("status_num").toString());
+                                            JSONObject row = new JSONObject((Map) info.get(i));
+                                            bean.setId(row.get("id").toString());
+                                            bean.setAsset_id(row.get("asset_id").toString());
+                                            bean.setAsset_name(row.get("asset_name").toString());
+                                            bean.setAsset_num(row.get("asset_num").toString());
+                                            bean.setAsset_type(row.get("asset_type").toString());
+                                            bean.setProperty_id(row.get("property_id").toString());
+                                            bean.setCommunity_i(row.get("community_id").toString());
+                                            bean.setAsset_user(row.get("asset_user").toString());
+                                            bean.setAsset_describe(row.get("asset_describe").toString());
+                                            bean.setIs_patrol(row.get("is_patrol").toString());
+                                            bean.setStatus(row.get("status").toString());
+                                            bean.setStatus_type(row.get("status_type").toString());
+                                            bean.setStatus_num(row.get("status_num").toString());
                                             list.add(bean);
                                         }
                                         // Notified once, after all rows of this response are
@@ -269,12 +269,11 @@ public class TaskDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public String parseNetworkResponse(Response arg0) throws Exception {
+                    public String parseNetworkResponse(Response response) throws Exception {
                         System.out.println("-----------parseNetworkResponse");
                         // body().string() reads the whole body at once. It can be consumed only
                         // once.
-                        String response = arg0.body().string();
-                        return response;
+                        return response.body().string();
                     }
                 });
     }
