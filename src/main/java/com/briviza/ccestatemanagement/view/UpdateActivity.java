@@ -117,9 +117,9 @@ public class UpdateActivity extends Activity {
     private void getPermission() {
         // Storage permission is requested at runtime only from API 23. Request code 99 must match
         // the case in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(UpdateActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if(checkCallPhonePermission != PackageManager.PERMISSION_GRANTED){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int storagePermission = ContextCompat.checkSelfPermission(UpdateActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if(storagePermission != PackageManager.PERMISSION_GRANTED){
                 //请求存储权限
                 ActivityCompat.requestPermissions(UpdateActivity.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},99);
             }else{
@@ -252,11 +252,11 @@ public class UpdateActivity extends Activity {
                             APK_NAME);
                     fileOutputStream = new FileOutputStream(file);
                     byte[] buf = new byte[1024];
-                    int ch = -1;
+                    int len = -1;
                     int count = 0;
-                    while ((ch = is.read(buf)) != -1) {
-                        fileOutputStream.write(buf, 0, ch);
-                        count += ch;
+                    while ((len = is.read(buf)) != -1) {
+                        fileOutputStream.write(buf, 0, len);
+                        count += len;
                         // Percent done, for example count 512000 of length 1024000 gives 50.
                         progress = (int) (((float) count / length) * 100);
                         if (progress - oldProgress >= 1) {
@@ -290,7 +290,7 @@ public class UpdateActivity extends Activity {
     /**
      * Runs on its own thread, waiting 2000 ms before installApk.
      */
-    private Runnable down_sleep = new Runnable() {
+    private Runnable installAfterDelay = new Runnable() {
 
         @Override
         public void run() {
@@ -320,8 +320,7 @@ public class UpdateActivity extends Activity {
                     if (isCancel){
                         deleteFile();
                     }else{
-                        Thread mthread = new Thread(down_sleep);
-                        mthread.start();
+                        new Thread(installAfterDelay).start();
                     }
                     break;
                 default:
@@ -342,12 +341,12 @@ public class UpdateActivity extends Activity {
             finish();
             return;
         }
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setDataAndType(
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(
                 Uri.fromFile(apkFile),
                 "application/vnd.android.package-archive");
-        startActivity(i);
+        startActivity(intent);
         finish();
     }
 
@@ -373,7 +372,7 @@ public class UpdateActivity extends Activity {
      */
     @Override
     public boolean onKeyDown(int keyCode,KeyEvent event) {
-        boolean upDown = true;
+        boolean handled = true;
         // Back always finishes the activity and is reported as handled. Other keys go to the
         // default handling.
         if (keyCode==KeyEvent.KEYCODE_BACK){
@@ -381,9 +380,9 @@ public class UpdateActivity extends Activity {
             isCancel = true;
             MyToastUtil.createToastConfig().ToastShow(UpdateActivity.this,"取消下载！");
         }else{
-            upDown =  super.onKeyDown(keyCode, event);
+            handled =  super.onKeyDown(keyCode, event);
         }
-        return upDown;
+        return handled;
     }
 
     public void deleteFile(){
