@@ -89,7 +89,7 @@ public class TaskActivity extends BaseActivity {
 	private int REQUEST_CODE = 1;
 	private int RESULT_OK = 161;
 	private int CAMERA_OK = 10;
-	private String time,time2,time3;
+	private String today,numTime,currentNumTime;
 	private String userId;
 	private String headImv;
 	public Dialog dialog;
@@ -264,7 +264,7 @@ public class TaskActivity extends BaseActivity {
 	private void PostHttp() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("p_user_id", "" + userId);  //用户Id
-		map.put("num_time", "" + time2);    //日期
+		map.put("num_time", "" + numTime);    //日期
 		map.put("page", "" + page); //页数
 		
 		// The sign is computed over the three fields before it is put in the map, so it is never
@@ -294,19 +294,19 @@ public class TaskActivity extends BaseActivity {
 					// A missing code, message or data field throws JSONException, which is only
 					// printed.
 					try {
-						JSONObject jsonStr = new JSONObject(response);
-						int result = jsonStr.getInt("code");
-						String msg = jsonStr.getString("message");
-						String data = jsonStr.getString("data");
+						JSONObject json = new JSONObject(response);
+						int code = json.getInt("code");
+						String msg = json.getString("message");
+						String data = json.getString("data");
 
 						// Only code 200 is parsed; any other code shows the server's message as a
 						// toast and leaves the list untouched.
-						if (result == 200) {
-							JSONObject dataStr = new JSONObject(data);
+						if (code == 200) {
+							JSONObject dataJson = new JSONObject(data);
 
-							String week = dataStr.getString("week");
-							String num_time = dataStr.getString("num_time");
-							String user_info = dataStr.getString("user_info");
+							String week = dataJson.getString("week");
+							String num_time = dataJson.getString("num_time");
+							String user_info = dataJson.getString("user_info");
 
 							JSONObject userInfo = new JSONObject(user_info);
 
@@ -319,7 +319,7 @@ public class TaskActivity extends BaseActivity {
 							title_tv.setText(community + "");
 							nick_tv.setText(station_name + ":" + user_real_name);
 							mine_headImv.setImageURI(""+ user_head_img);
-							String task = dataStr.getString("task");
+							String task = dataJson.getString("task");
 
 							JSONObject taskList = new JSONObject(task);
 
@@ -338,45 +338,45 @@ public class TaskActivity extends BaseActivity {
 								// Each fastjson element is read as a Map and wrapped in an
 								// org.json object; a missing key makes get throw JSONException,
 								// which skips the remaining rows.
-								JSONObject map = new JSONObject((Map) array.get(i));
+								JSONObject row = new JSONObject((Map) array.get(i));
 
-								bean.setId(map.get("id").toString());
-								bean.setTask_id(map.get("task_id").toString());
-								bean.setPlan_id(map.get("plan_id").toString());
-								bean.setTask_type(map.get("task_type")
+								bean.setId(row.get("id").toString());
+								bean.setTask_id(row.get("task_id").toString());
+								bean.setPlan_id(row.get("plan_id").toString());
+								bean.setTask_type(row.get("task_type")
 										.toString());
-								bean.setTask_name(map.get("task_name")
+								bean.setTask_name(row.get("task_name")
 										.toString());
-								bean.setTask_carry_time(map
+								bean.setTask_carry_time(row
 										.get("task_carry_time").toString());// 生产任务的时间
-								bean.setTask_out_time(map.get("task_out_time")
+								bean.setTask_out_time(row.get("task_out_time")
 										.toString());// 任务外派时间
-								bean.setTask_over_time(map.get("task_over_time")
+								bean.setTask_over_time(row.get("task_over_time")
 										.toString());// 任务完成时间
-								bean.setTask_carry_user_id(map.get("task_carry_user_id").toString());// 任务外派执行人
+								bean.setTask_carry_user_id(row.get("task_carry_user_id").toString());// 任务外派执行人
 
-								bean.setTask_describe(map.get("task_describe")
+								bean.setTask_describe(row.get("task_describe")
 										.toString());// 描述(任务详情)
 
-								bean.setTask_content(map.get("task_content")
+								bean.setTask_content(row.get("task_content")
 										.toString());
 
-								bean.setTime(map.get("time").toString());// 执行时间
-								bean.setNum_time(map.get("num_time").toString());// 执行时间
+								bean.setTime(row.get("time").toString());// 执行时间
+								bean.setNum_time(row.get("num_time").toString());// 执行时间
 
-								bean.setStatus(map.get("status").toString());// 任务状态
+								bean.setStatus(row.get("status").toString());// 任务状态
 
-								bean.setIs_file(map.get("is_file").toString());// 是否有问题
+								bean.setIs_file(row.get("is_file").toString());// 是否有问题
 
-								bean.setCommunity_id(map.get("community_id").toString());// 小区id
+								bean.setCommunity_id(row.get("community_id").toString());// 小区id
 
-								bean.setProperty_id(map.get("property_id").toString());// 物业公司id
+								bean.setProperty_id(row.get("property_id").toString());// 物业公司id
 
-								bean.setBegin_time(map.get("begin_time").toString());
-								bean.setEnd_time(map.get("end_time").toString());
+								bean.setBegin_time(row.get("begin_time").toString());
+								bean.setEnd_time(row.get("end_time").toString());
 
-								bean.setStatus_type(map.get("status_type").toString());
-								bean.setStatus_num(map.get("status_num").toString());
+								bean.setStatus_type(row.get("status_type").toString());
+								bean.setStatus_num(row.get("status_num").toString());
                                 list.add(bean);
 							}
 							// The adapter is notified once, after all rows of this page are added.
@@ -398,8 +398,7 @@ public class TaskActivity extends BaseActivity {
 			public String parseNetworkResponse(Response response) throws Exception {
 				System.out.println("-----------parseNetworkResponse");
 
-				String body = response.body().string();
-				return body;
+				return response.body().string();
 			}
 		});
 	}
@@ -414,51 +413,51 @@ public class TaskActivity extends BaseActivity {
 		// This constructor counts years from 1900 and months from 0, the same as Calendar.MONTH,
 		// so the picked month needs no adjustment.
 		Date date = new Date(mYear - 1900, mMonth, mDay);
-		time = formatter.format(date);
+		today = formatter.format(date);
 		
-		time2 = DateUtil.getCurrentTime();
+		numTime = DateUtil.getCurrentTime();
  
-		time_tv.setText(time.toString() + " " + printDayOfWeek(ca)); //显示当前时间
+		time_tv.setText(today.toString() + " " + printDayOfWeek(ca)); //显示当前时间
 		
-		Log.e("debug---->time", " getTime() /" + time.toString());
-		Log.e("debug---->time2", " getTime() /" + time2);
+		Log.e("debug---->time", " getTime() /" + today.toString());
+		Log.e("debug---->time2", " getTime() /" + numTime);
 	}
 	
 	private void getTime2() {
 		
-		time3 = DateUtil.getCurrentTime();
+		currentNumTime = DateUtil.getCurrentTime();
 		
-		Log.e("debug---->time3", " getTime2() /" + time3);
+		Log.e("debug---->time3", " getTime2() /" + currentNumTime);
 	}
 	private String printDayOfWeek(Calendar ca) {
-		String time = "";
+		String weekday = "";
 
 		// Maps the Calendar weekday to its Chinese name; any other value yields an empty string.
 		switch (ca.get(Calendar.DAY_OF_WEEK)) {
 		case Calendar.SUNDAY:
-			time = "星期日";
+			weekday = "星期日";
 			break;
 		case Calendar.MONDAY:
-			time = "星期一";
+			weekday = "星期一";
 			break;
 		case Calendar.TUESDAY:
-			time = "星期二";
+			weekday = "星期二";
 			break;
 		case Calendar.WEDNESDAY:
-			time = "星期三";
+			weekday = "星期三";
 			break;
 		case Calendar.THURSDAY:
-			time = "星期四";
+			weekday = "星期四";
 			break;
 		case Calendar.FRIDAY:
-			time = "星期五";
+			weekday = "星期五";
 			break;
 		case Calendar.SATURDAY:
-			time = "星期六";
+			weekday = "星期六";
 			break;
 		}
 
-		return time + "";
+		return weekday + "";
 	}
 
 	private void showDateDialog() {
@@ -480,16 +479,16 @@ public class TaskActivity extends BaseActivity {
 				Date date = new Date(year - 1900, monthOfYear, dayOfMonth);
 
 				String selectTime = formatter.format(date);
-				String time3 = formatter2.format(date);
-				// The picked date is checked against the day stored in time by getTime, not
+				String pickedNumTime = formatter2.format(date);
+				// The picked date is checked against the day stored in today by getTime, not
 				// against the clock at the moment of picking.
-				isDate(selectTime, time.toString(),time3.toString(),c);
+				isDate(selectTime, today.toString(),pickedNumTime.toString(),c);
 			}
 		}, mYear, mMonth, mDay).show();
-		Log.e("debug---->time", " showDateDialog() /" + time);
+		Log.e("debug---->time", " showDateDialog() /" + today);
 	}
 
-	private void isDate(String date1, String date2,String date3, Calendar caa) {
+	private void isDate(String date1, String date2,String pickedNumTime, Calendar calendar) {
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			Date dt1 = df.parse(date1);
@@ -502,20 +501,20 @@ public class TaskActivity extends BaseActivity {
 				if (list.size() > 0) {
 					list.clear();
 				}
-				// time2 takes the yyyyMMdd form of the picked day and is sent as num_time on this
+				// numTime takes the yyyyMMdd form of the picked day and is sent as num_time on this
 				// and every later request.
-				time2 = date3;
+				numTime = pickedNumTime;
 				page = 1;
 				PostHttp();
 				// The same Calendar is moved to the picked day so the header shows that day's
 				// weekday.
-				caa.setTime(dt1);
-				time_tv.setText(date1 + " " + printDayOfWeek(caa));
+				calendar.setTime(dt1);
+				time_tv.setText(date1 + " " + printDayOfWeek(calendar));
 			}
 		} catch (Exception exception) {
 		}
 		
-		Log.e("debug---->time2", " isDate() /" + time2);
+		Log.e("debug---->time2", " isDate() /" + numTime);
 	}
 	
 	private void isDate2(String date1, String date2) {
@@ -524,8 +523,8 @@ public class TaskActivity extends BaseActivity {
 			Date dt1 = df.parse(date1);
 			Date dt2 = df.parse(date2);
 			if (dt1.getTime() != dt2.getTime()) {
-				System.out.println("TASK_LIST------onResume time4 "+time2+time3);
-				time2 = time3;
+				System.out.println("TASK_LIST------onResume time4 "+numTime+currentNumTime);
+				numTime = currentNumTime;
 				
 				if (list.size() > 0) {
 					list.clear();
@@ -536,7 +535,7 @@ public class TaskActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 		}
-		Log.e("debug---->time2+time3", " isDate2() /" + time2+"-"+time3);
+		Log.e("debug---->time2+time3", " isDate2() /" + numTime+"-"+currentNumTime);
 	}
 	
 	@Override
@@ -555,15 +554,15 @@ public class TaskActivity extends BaseActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isSuper=false;
+		boolean handled=false;
 		if (keyCode==KeyEvent.KEYCODE_BACK) {
 			// Back shows the exit dialog instead of closing the activity, and the key is consumed.
 			ViewInject.create().getExitDialog(this);
-			isSuper=true;
+			handled=true;
 		}else {
-			isSuper=super.onKeyDown(keyCode, event);
+			handled=super.onKeyDown(keyCode, event);
 		}
-		return isSuper;
+		return handled;
 	}
 
 }
