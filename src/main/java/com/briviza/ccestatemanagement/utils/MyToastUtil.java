@@ -28,18 +28,18 @@ public class MyToastUtil {
     }
 
     @SuppressLint("ResourceAsColor")
-    public void ToastShow(Context ctx, String tvstring) {
+    public void ToastShow(Context context, String message) {
         // 定义Toast布局
-        View aView = LayoutInflater.from(ctx).inflate(R.layout.notification_media_action, null);
-        TextView tvTitle = (TextView) aView.findViewById(R.id.tv_loading_msg);
-        ImageView iVImageView = (ImageView) aView.findViewById(R.id.layout_scale_wheel);
+        View layout = LayoutInflater.from(context).inflate(R.layout.notification_media_action, null);
+        TextView messageView = (TextView) layout.findViewById(R.id.tv_loading_msg);
+        ImageView iconView = (ImageView) layout.findViewById(R.id.layout_scale_wheel);
 
-        iVImageView.setBackgroundResource(R.drawable.icon_mine_gray);
-        tvTitle.setText(tvstring);
-        toast = new Toast(ctx);
+        iconView.setBackgroundResource(R.drawable.icon_mine_gray);
+        messageView.setText(message);
+        toast = new Toast(context);
         toast.setDuration(Toast.LENGTH_SHORT);
         // 设置Toast视图
-        toast.setView(aView);
+        toast.setView(layout);
         toast.show();
     }
 
