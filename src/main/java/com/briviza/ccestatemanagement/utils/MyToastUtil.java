@@ -31,8 +31,8 @@ public class MyToastUtil {
     public void ToastShow(Context context, String message) {
         // 定义Toast布局
         View layout = LayoutInflater.from(context).inflate(R.layout.notification_media_action, null);
-        TextView messageView = (TextView) layout.findViewById(R.id.tv_loading_msg);
-        ImageView iconView = (ImageView) layout.findViewById(R.id.layout_scale_wheel);
+        TextView messageView = layout.findViewById(R.id.tv_loading_msg);
+        ImageView iconView = layout.findViewById(R.id.layout_scale_wheel);
 
         iconView.setBackgroundResource(R.drawable.icon_mine_gray);
         messageView.setText(message);

@@ -125,7 +125,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     protected void setRigthButtonSrc(int resId) {
-        ImageView right = (ImageView) findViewById(R.id.ib_right);
+        ImageView right = findViewById(R.id.ib_right);
         right.setImageResource(resId);
         right.setVisibility(View.VISIBLE);
     }
