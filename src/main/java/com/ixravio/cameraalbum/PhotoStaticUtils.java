@@ -99,7 +99,7 @@ public class PhotoStaticUtils {
         public void startCamera() {
             imageFile = newImageFile();
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(config.activity,
                         config.activity.getPackageName() + ".fileprovider", imageFile);
             } else {
