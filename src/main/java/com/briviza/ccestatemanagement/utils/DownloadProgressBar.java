@@ -14,7 +14,7 @@ import android.view.View;
 public class DownloadProgressBar extends View {
 
     public interface OnProgressUpdateListener {
-        void onProgressUpdate(float currentPlayTime);
+        void onProgressUpdate(float progress);
 
         void onAnimationStarted();
 
