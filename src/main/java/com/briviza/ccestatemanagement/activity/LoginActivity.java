@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity {
         params.put("phone",edit_account.getText().toString());
         params.put("password",edit_password.getText().toString());
 
-        String lastSign = Md5Base.createToastConfig().getSign
+        String lastSign = Md5Base.getInstance().getSign
                 (params);
         params.put("sign",lastSign);
 

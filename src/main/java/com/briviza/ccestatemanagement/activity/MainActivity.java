@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
 
         Map<String,String> params = new HashMap<>();
 
-        String sign = Md5Base.createToastConfig().getSign
+        String sign = Md5Base.getInstance().getSign
                 (params);
 
         params.put("sign",sign);

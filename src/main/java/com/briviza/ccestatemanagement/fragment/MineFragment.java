@@ -83,7 +83,7 @@ public class MineFragment extends BaseFragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("p_user_id", AndroidTools.prefs.getString(Constant.Config().User_Id, ""));
         map.put("equipment", AndroidTools.prefs.getString(Constant.Config().Phone_Msg, ""));
-        String sign= Md5Base.createToastConfig().getSign(map);
+        String sign= Md5Base.getInstance().getSign(map);
         map.put("sign",sign);
         RestClient.getInstance().getUserInfoById(map).enqueue(new Callback<String>() {
             @Override

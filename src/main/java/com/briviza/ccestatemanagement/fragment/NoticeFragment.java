@@ -109,7 +109,7 @@ public class NoticeFragment extends BaseFragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("p_user_id", AndroidTools.prefs.getString(Constant.Config().User_Id, ""));
         map.put("page", page + "");
-        String sign = Md5Base.createToastConfig().getSign(map);
+        String sign = Md5Base.getInstance().getSign(map);
         map.put("sign", sign);
         RestClient.getInstance().getSelMsgInfo(map).enqueue(new Callback<String>() {
             @Override

@@ -281,7 +281,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         File fileImage = new File(pathsList.get(index));
         HashMap<String, String> param = new HashMap<>();
         param.put("p_user_id", AndroidTools.prefs.getString(Constant.Config().User_Id, ""));
-        String sign = Md5Base.createToastConfig().getSign(param);
+        String sign = Md5Base.getInstance().getSign(param);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("p_user_id", AndroidTools.prefs.getString(Constant.Config().User_Id, ""))
                 .addFormDataPart("sign", sign);
@@ -354,7 +354,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
             param.put("is_event", localDataBean.getIs_event());
             // The sign is computed over every other parameter, so "sign" must be added after all
             // of them.
-            String sign = Md5Base.createToastConfig().getSign(param);
+            String sign = Md5Base.getInstance().getSign(param);
             param.put("sign", sign);
             RestClient.getInstance().getAddTaskInfo(param).enqueue(new Callback<String>() {
                 @Override
@@ -487,7 +487,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         params.put("task_id", taskId);
         params.put("p_user_id", AndroidTools.prefs.getString(Constant.Config().User_Id, ""));
         params.put("task_type", taskType);
-        String sign = Md5Base.createToastConfig().getSign(params);
+        String sign = Md5Base.getInstance().getSign(params);
         params.put("sign", sign);
         RestClient.getInstance().getAppointTaskToUser(params).enqueue(new Callback<String>() {
             @Override
@@ -559,7 +559,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         param.put("num_time", timeParams);
         // Only the first page is requested, which matches load-more being turned off.
         param.put("page", "1");
-        String sign = Md5Base.createToastConfig().getSign(param);
+        String sign = Md5Base.getInstance().getSign(param);
         param.put("sign", sign);
         RestClient.getInstance().getNewTask(param).enqueue(new Callback<String>() {
             @Override
@@ -677,7 +677,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         HashMap<String, String> param = new HashMap<>();
         param.put("p_user_id", AndroidTools.prefs.getString(Constant.Config().User_Id, ""));
         param.put("task_id", taskId);
-        String sign = Md5Base.createToastConfig().getSign(param);
+        String sign = Md5Base.getInstance().getSign(param);
         param.put("sign", sign);
         RestClient.getInstance().getOneTaskInfoNew(param).enqueue(new Callback<String>() {
             @Override
@@ -881,7 +881,7 @@ public class TaskFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         params.put("lat", ShareUtils.getString("latitude"));
         params.put("lon", ShareUtils.getString("longitude"));
         params.put("content", content);
-        String sign = Md5Base.createToastConfig().getSign(params);
+        String sign = Md5Base.getInstance().getSign(params);
         params.put("sign", sign);
 
         // Every parameter, including sign, goes in as a plain form field before the picture parts

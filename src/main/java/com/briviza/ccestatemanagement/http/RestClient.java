@@ -79,7 +79,7 @@ public class RestClient {
         return apiService.post(Constant.Config().UPDATE, params);
     }
 
-    public Call<String> changPassword(Map<String, String> params) {
+    public Call<String> changePassword(Map<String, String> params) {
         return apiService.post(Constant.Config().PUSER, params);
     }
 

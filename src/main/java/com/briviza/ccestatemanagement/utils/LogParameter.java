@@ -10,7 +10,7 @@ public class LogParameter {
     private LogParameter() {
     }
 
-    public static synchronized LogParameter Conteat() {
+    public static synchronized LogParameter getInstance() {
         if (logParameter == null) {
             logParameter = new LogParameter();
         }

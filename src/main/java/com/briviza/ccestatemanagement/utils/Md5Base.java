@@ -19,7 +19,7 @@ public class Md5Base {
 
     }
 
-    public static synchronized Md5Base createToastConfig() {
+    public static synchronized Md5Base getInstance() {
         if (md5Base == null) {
             md5Base = new Md5Base();
         }

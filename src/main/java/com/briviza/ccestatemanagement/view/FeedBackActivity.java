@@ -75,7 +75,7 @@ public class FeedBackActivity extends BaseActivity {
         params.put("content",edit.getText().toString());
         // The sign covers only p_user_id and content, because it is computed before the sign entry
         // is added.
-        String sign = Md5Base.createToastConfig().getSign(params);
+        String sign = Md5Base.getInstance().getSign(params);
         params.put("sign", sign);
         RestClient.getInstance().addIdea(params).enqueue(new retrofit2.Callback<String>() {
             @Override

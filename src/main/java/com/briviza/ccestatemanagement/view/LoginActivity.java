@@ -100,12 +100,12 @@ public class LoginActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", account.getText().toString());
         params.put("password", password.getText().toString());
-        String sign = Md5Base.createToastConfig().getSign(params);
+        String sign = Md5Base.getInstance().getSign(params);
         params.put("sign", sign);
         // 日志中不输出明文密码
         HashMap<String, String> logParams = new HashMap<>(params);
         logParams.put("password", "***");
-        LogParameter.Conteat().Log("LOGIN", Constant.Config().LOGIN, logParams.toString());
+        LogParameter.getInstance().Log("LOGIN", Constant.Config().LOGIN, logParams.toString());
         OkHttpUtils.post().url(Constant.Config().LOGIN).params(params).build().connTimeOut(30000L).execute(new Callback<String>() {
             @Override
             public String parseNetworkResponse(final Response response) throws Exception {

@@ -80,9 +80,9 @@ public class MineActivity extends BaseActivity {
     private void userMessageInfo() {
         HashMap<String, String> params = new HashMap<>();
         params.put("p_user_id", PreferenceHelper.readString(aty, Constant.Config().User, Constant.Config().User_Id, ""));
-        String sign = Md5Base.createToastConfig().getSign(params);
+        String sign = Md5Base.getInstance().getSign(params);
         params.put("sign", sign);
-        LogParameter.Conteat().Log("USERMESSAGEINFO", Constant.Config().USERMESSAGEINFO, params.toString());
+        LogParameter.getInstance().Log("USERMESSAGEINFO", Constant.Config().USERMESSAGEINFO, params.toString());
         OkHttpUtils.post().url(Constant.Config().USERMESSAGEINFO).params(params).build().connTimeOut(30000L).execute(new Callback<String>() {
             @Override
             public String parseNetworkResponse(final Response response) throws Exception {
@@ -178,9 +178,9 @@ public class MineActivity extends BaseActivity {
         File bitmapFile = BitmapUtil.bitmapSaveToFile(aty, BitmapUtil.decodeSampledBitmap(path, 1080, 1920), path);
         HashMap<String, String> params = new HashMap<>();
         params.put("p_user_id", PreferenceHelper.readString(aty, Constant.Config().User, Constant.Config().User_Id, ""));
-        String sign = Md5Base.createToastConfig().getSign(params);
+        String sign = Md5Base.getInstance().getSign(params);
         params.put("sign", sign);
-        LogParameter.Conteat().Log("USERUPLOADHEAD", Constant.Config().USERUPLOADHEAD, params.toString());
+        LogParameter.getInstance().Log("USERUPLOADHEAD", Constant.Config().USERUPLOADHEAD, params.toString());
         OkHttpUtils.post().addFile("file", "messenger_01.png", bitmapFile)
                 .url(Constant.Config().USERUPLOADHEAD)
                 .params(params)
@@ -229,9 +229,9 @@ public class MineActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("p_user_id", PreferenceHelper.readString(aty, Constant.Config().User, Constant.Config().User_Id, ""));
         params.put("file_id", fileId);
-        String sign = Md5Base.createToastConfig().getSign(params);
+        String sign = Md5Base.getInstance().getSign(params);
         params.put("sign", sign);
-        LogParameter.Conteat().Log("USERUPHEAD", Constant.Config().USERUPHEAD, params.toString());
+        LogParameter.getInstance().Log("USERUPHEAD", Constant.Config().USERUPHEAD, params.toString());
         OkHttpUtils.post().url(Constant.Config().USERUPHEAD).params(params).build().connTimeOut(30000L).execute(new Callback<String>() {
             @Override
             public String parseNetworkResponse(final Response response) throws Exception {

@@ -119,7 +119,7 @@ public class SplshActivity extends BaseActivity {
     private void IsNew() {
         HashMap<String, String> params = new HashMap<>();
         params.put("p_user_id", userId);
-        String sign = Md5Base.createToastConfig().getSign(params);
+        String sign = Md5Base.getInstance().getSign(params);
         params.put("sign", sign);
         RestClient.getInstance().msgCheckRead(params).enqueue(new retrofit2.Callback<String>() {
             @Override

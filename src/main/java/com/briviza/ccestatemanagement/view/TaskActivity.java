@@ -269,12 +269,12 @@ public class TaskActivity extends BaseActivity {
 		
 		// The sign is computed over the three fields before it is put in the map, so it is never
 		// part of its own input.
-		String sign = Md5Base.createToastConfig().getSign(map);
+		String sign = Md5Base.getInstance().getSign(map);
 		map.put("sign", sign);
         /**
 		 * Log 日志专用
 		 */
-		LogParameter.Conteat().Log("TASK_LIST",Constant.Config().TASK_LIST,map.toString());
+		LogParameter.getInstance().Log("TASK_LIST",Constant.Config().TASK_LIST,map.toString());
 		// The connect timeout is 30000 ms, that is 30 seconds.
 		OkHttpUtils.post().url(Constant.Config().TASK_LIST).params(map).build().connTimeOut(30000).execute(new Callback<String>() {
 

@@ -194,9 +194,9 @@ public class TaskDetailsActivity extends BaseActivity {
         map.put("task_id", "" + task_id);
         // The sign is computed before "sign" is added to the map, so it covers only p_user_id and
         // task_id.
-        String sign = Md5Base.createToastConfig().getSign(map);
+        String sign = Md5Base.getInstance().getSign(map);
         map.put("sign", sign);
-        LogParameter.Conteat().Log("TASK_DETAILS_LIST", Constant.Config().TASK_DETAILS_LIST, map.toString());
+        LogParameter.getInstance().Log("TASK_DETAILS_LIST", Constant.Config().TASK_DETAILS_LIST, map.toString());
         OkHttpUtils.post()
                 .url(Constant.Config().TASK_DETAILS_LIST)
                 .params(map)

@@ -174,7 +174,7 @@ public class TaskListTest extends TaskListBase {
         for (int i = 0; i < pairs.length; i += 2) {
             map.put(pairs[i], pairs[i + 1]);
         }
-        map.put("sign", Md5Base.createToastConfig().getSign(map));
+        map.put("sign", Md5Base.getInstance().getSign(map));
         return map;
     }
 }

@@ -127,7 +127,7 @@ public class TaskSubmitTest extends ServerTestBase {
         HashMap<String, String> p = new HashMap<>();
         p.put("p_user_id", "1");
         p.put("task_id", taskId);
-        p.put("sign", Md5Base.createToastConfig().getSign(p));
+        p.put("sign", Md5Base.getInstance().getSign(p));
         JSONArray rows = new JSONObject(JsonUtils.parseData(RestClient.getInstance().getOneTaskInfoNew(p).execute().body())).getJSONArray("content");
         for (int i = 0; ; i++) {
             if (rows.getJSONObject(i).getString("asset_id").equals(assetId)) return rows.getJSONObject(i);

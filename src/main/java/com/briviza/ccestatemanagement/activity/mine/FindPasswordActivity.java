@@ -83,8 +83,8 @@ public class FindPasswordActivity extends BaseActivity {
         map.put("old_pwd", oldPwd);
         map.put("new_pwd", newPwd);
         map.put("new_pwd_affirm", confirmPwd);
-        map.put("sign", Md5Base.createToastConfig().getSign(map));
-        RestClient.getInstance().changPassword(map)
+        map.put("sign", Md5Base.getInstance().getSign(map));
+        RestClient.getInstance().changePassword(map)
                 .enqueue(new retrofit2.Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {

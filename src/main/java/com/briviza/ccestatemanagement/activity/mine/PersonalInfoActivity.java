@@ -114,7 +114,7 @@ public class PersonalInfoActivity extends BaseActivity {
         File file = new File(originalPath);
         HashMap<String, String> map = new HashMap<>();
         map.put("p_user_id", userId);
-        String sign = Md5Base.createToastConfig().getSign(map);
+        String sign = Md5Base.getInstance().getSign(map);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("p_user_id", userId)
                 .addFormDataPart("sign", sign);
@@ -160,7 +160,7 @@ public class PersonalInfoActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("p_user_id", userId);
         map.put("file_id", fileId);
-        map.put("sign", Md5Base.createToastConfig().getSign(map));
+        map.put("sign", Md5Base.getInstance().getSign(map));
         RestClient.getInstance().changeHeaderImg(map)
                 .enqueue(new retrofit2.Callback<String>() {
                     @Override

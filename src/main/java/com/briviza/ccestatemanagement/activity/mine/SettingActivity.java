@@ -127,7 +127,7 @@ public class SettingActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
 
 
-        map.put("sign", Md5Base.createToastConfig().getSign(map));
+        map.put("sign", Md5Base.getInstance().getSign(map));
 
 
         RestClient.getInstance().getAppVersion(map).enqueue(new Callback<String>() {

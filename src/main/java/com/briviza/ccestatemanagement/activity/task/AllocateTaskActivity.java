@@ -85,7 +85,7 @@ public class AllocateTaskActivity extends BaseActivity {
         super.loadData();
         Map<String, String> map = new HashMap<>();
         map.put("group_id", getIntentData(0));
-        map.put("sign", Md5Base.createToastConfig().getSign(map));
+        map.put("sign", Md5Base.getInstance().getSign(map));
 
         RestClient.getInstance().getUserGroupMember(map).enqueue(new Callback<String>() {
             @Override
@@ -130,7 +130,7 @@ public class AllocateTaskActivity extends BaseActivity {
         map.put("task_id", getIntentData(1));
         map.put("p_user_id", selectedUserId);
         map.put("task_type", getIntentData(2));
-        map.put("sign", Md5Base.createToastConfig().getSign(map));
+        map.put("sign", Md5Base.getInstance().getSign(map));
 
         RestClient.getInstance().getAppointTaskToUser(map)
                 .enqueue(new Callback<String>() {

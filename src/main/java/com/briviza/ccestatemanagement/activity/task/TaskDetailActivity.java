@@ -229,7 +229,7 @@ public class TaskDetailActivity extends BaseActivity {
         map.put("task_id", taskId);
         // The sign is computed over the entries already in the map, so any new parameter must be
         // put before this line.
-        map.put("sign", Md5Base.createToastConfig().getSign(map));
+        map.put("sign", Md5Base.getInstance().getSign(map));
 
         RestClient.getInstance().getOneTaskInfoNew(map).enqueue(new Callback<String>() {
             @Override
@@ -399,7 +399,7 @@ public class TaskDetailActivity extends BaseActivity {
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("p_user_id", AndroidTools.prefs.getString(Constant.Config().User_Id, ""))
-                .addFormDataPart("sign", Md5Base.createToastConfig().getSign(map));
+                .addFormDataPart("sign", Md5Base.getInstance().getSign(map));
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The file is sent as the multipart part "img", under its own file name.
         builder.addFormDataPart("img", file.getName(), fileBody);
@@ -466,7 +466,7 @@ public class TaskDetailActivity extends BaseActivity {
             map.put("task_describe", currentLocalBean.getContent());
             map.put("is_event", currentLocalBean.getIs_event());
             // sign goes last so it covers every other parameter.
-            map.put("sign", Md5Base.createToastConfig().getSign(map));
+            map.put("sign", Md5Base.getInstance().getSign(map));
             RestClient.getInstance().getAddTaskInfo(map).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {

@@ -422,7 +422,7 @@ public class TaskSubmitActivity extends BaseActivity implements OnGetDataPhotoLi
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("p_user_id", AndroidTools.prefs.getString(Constant.Config().User_Id, ""))
-                .addFormDataPart("sign", Md5Base.createToastConfig().getSign(map));
+                .addFormDataPart("sign", Md5Base.getInstance().getSign(map));
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         builder.addFormDataPart("img", file.getName(), fileBody);
 
@@ -492,7 +492,7 @@ public class TaskSubmitActivity extends BaseActivity implements OnGetDataPhotoLi
         }
         // The signature is computed over the map as built so far, so every field must be put
         // before this line. Sign itself is not part of its own input.
-        map.put("sign", Md5Base.createToastConfig().getSign(map));
+        map.put("sign", Md5Base.getInstance().getSign(map));
         RestClient.getInstance().getAddTaskInfo(map).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -532,7 +532,7 @@ public class TaskSubmitActivity extends BaseActivity implements OnGetDataPhotoLi
         HashMap<String, String> map = new HashMap<>();
         map.put("task_id", taskId);
         map.put("asset_id", assetId);
-        map.put("sign", Md5Base.createToastConfig().getSign(map));
+        map.put("sign", Md5Base.getInstance().getSign(map));
         RestClient.getInstance().getTaskToAssetInfo(map).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
